@@ -1,0 +1,35 @@
+package com.cytebex.CustomViews;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class LView extends ListView
+{
+
+  public LView(Context context, AttributeSet attrs, int defStyle) {
+      super(context, attrs, defStyle);
+  }
+
+  public LView(Context context, AttributeSet attrs) {
+      super(context, attrs);
+  }
+
+  public LView(Context context) {
+      super(context);
+  }
+
+  @Override
+  public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
+  {
+       // An AT_MOST spec with a huge height lets the list measure every row, so it can sit inside
+       // a scrolling parent. Shifting right by 2 keeps the size within MeasureSpec's 30-bit size
+       // field.
+       heightMeasureSpec = MeasureSpec.makeMeasureSpec(
+                                       Integer.MAX_VALUE>>2,
+                                       MeasureSpec.AT_MOST);
+
+       super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+  }
+
+}

@@ -1,0 +1,56 @@
+package com.cytebex.acm;
+
+import android.app.Service;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.IBinder;
+import android.util.Log;
+
+import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.Subscription;
+
+public class BatteryListenService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.i("appcreated", "appcreated");
+
+        try {
+            // Loads the saved Subscription, sets its servicestoped flag and saves it. A failure is
+            // only logged.
+            Subscription sub = ApplicationUtil.getInstance().getSavedObject(this);
+            ApplicationUtil.getInstance().saveObject(sub, this);
+            sub.setServicestoped(true);
+            ApplicationUtil.getInstance().saveObject(sub, this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        try {
+            // ACTION_BATTERY_CHANGED is sticky, so the new receiver gets the current level at
+            // once. Every start command registers another receiver instance.
+            registerReceiver(new BatteriReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        // If the process is killed, the system restarts the service and redelivers the last
+        // intent.
+        return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.i("appdestroyed", "appdestroyed");
+    }
+}
