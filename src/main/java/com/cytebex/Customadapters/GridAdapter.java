@@ -311,7 +311,7 @@ public class GridAdapter extends BaseAdapter {
 					
 
 					WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
-					Display display = wm.getDefaultDisplay();
+					Display display2 = wm.getDefaultDisplay();
 
 					final Bitmap bitmap = BitmapFactory.decodeFile(CommonFunctions.appfilepath+"/ACM/ProfileIcons/"+cpname+".png");
 					int screenSize = mContext.getResources().getConfiguration().screenLayout ;

@@ -208,7 +208,7 @@ public class ReminderActivity extends Activity {
 				lv.setAdapter(myadap);
 				
 				// Anchored to the sendTxt button's window and centred on screen.
-				popupWindow.showAtLocation(((Activity) context)
+				popupWindow.showAtLocation((View) ((Activity) context)
 						.findViewById(R.id.sendTxt), Gravity.CENTER, 0, 0);
 			}
 		});

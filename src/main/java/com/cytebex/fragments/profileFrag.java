@@ -1,0 +1,10 @@
+package com.cytebex.fragments;
+
+import com.cytebex.models.Subscription;
+
+public class profileFrag extends MainFragment {
+	public static boolean feedalertshowing;
+	public void updateacm() {}
+	public void updateacm(Subscription s) {}
+	public void refreshstatus() {}
+}
