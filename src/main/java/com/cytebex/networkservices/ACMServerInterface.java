@@ -73,7 +73,8 @@ public class ACMServerInterface {
 	private static HttpParams httpParameters;
 
 	public static boolean isHttps = true;
-	private final static String base_ull = "https://acm.backend.example/ACM_APP_3.4/";
+	// The operator's server: the setting acm.server.url, else the given URL.
+	private final static String base_ull = System.getProperty("acm.server.url", "https://acm.backend.example/ACM_APP_3.4/");
 
 public static   String m_ServerURI=base_ull+"SclClient";
 public static String m_ServerDeleteCustomProfile=base_ull+"DeleteProfile?Msg=DELETE_PROFILE_REQ";

@@ -1,0 +1,145 @@
+package com.cytebex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.internal.telephony.GsmAlphabet;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.net.URI;
+import java.util.function.BooleanSupplier;
+
+import standin.server.OperatorServer;
+
+/**
+ * What the tests and the start share: the operator's server stand-in on the port that the
+ * setting acm.server.url names, SMS delivery from it to the phone, and waiting on the app's
+ * background work while the main looper runs.
+ */
+public final class AppHarness {
+	public static final String NUMBER = "9876543210";
+
+	private static OperatorServer server;
+
+	private AppHarness() {
+	}
+
+	/** The stand-in, started once per JVM; the SMS it sends reach the app's receivers. */
+	public static synchronized OperatorServer server() {
+		if (server == null) {
+			URI base = URI.create(System.getProperty("acm.server.url"));
+			File keystore = new File(System.getProperty("javax.net.ssl.trustStore"));
+			server = OperatorServer.start(base.getPort(), keystore, "standin".toCharArray());
+		}
+		server.setSmsSink((from, text) -> new Handler(Looper.getMainLooper()).post(() -> deliverSms(from, text)));
+		return server;
+	}
+
+	/** Hands an SMS to the phone as the radio does: an ordered SMS_RECEIVED broadcast. */
+	public static void deliverSms(String from, String text) {
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { deliverPdu(from, text) });
+		sms.putExtra("format", "3gpp");
+		Context context = RuntimeEnvironment.getApplication();
+		context.sendOrderedBroadcast(sms, null);
+	}
+
+	/** A GSM SMS-DELIVER PDU in the 7-bit alphabet from an alphanumeric or numeric sender. */
+	static byte[] deliverPdu(String from, String text) {
+		try {
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			pdu.write(0x00); // no service centre
+			pdu.write(0x04); // SMS-DELIVER
+			if (from.matches("\\d+")) {
+				pdu.write(from.length());
+				pdu.write(0x81);
+				String digits = from.length() % 2 == 0 ? from : from + "F";
+				for (int i = 0; i < digits.length(); i += 2)
+					pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+			} else {
+				byte[] packed = GsmAlphabet.stringToGsm7BitPacked(from);
+				pdu.write((packed[0] * 7 + 3) / 4);
+				pdu.write(0xD0);
+				pdu.write(packed, 1, packed.length - 1);
+			}
+			pdu.write(0x00); // protocol id
+			pdu.write(0x00); // 7-bit data
+			pdu.write(new byte[] { 0x62, 0x21, 0x71, 0x00, 0x00, 0x00, 0x00 });
+			byte[] body = GsmAlphabet.stringToGsm7BitPacked(text);
+			pdu.write(body, 0, body.length);
+			return pdu.toByteArray();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Runs the main looper until the condition holds, while background work goes on. */
+	public static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("Timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Runs the main looper for a while, so that background work can post its results. */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The activity that the given one started last, created, started and resumed. */
+	public static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+			throw new AssertionError("Expected " + type.getSimpleName() + " to start, got " + next);
+		ActivityController<T> controller = Robolectric.buildActivity(type, next);
+		return controller.setup().get();
+	}
+
+	/** Every visible text on the screen, one per line, for assertions and the start's print. */
+	public static String screenText(View root) {
+		StringBuilder out = new StringBuilder();
+		collect(root, out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			out.append(((TextView) view).getText()).append('\n');
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+}
