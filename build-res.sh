@@ -15,7 +15,7 @@ for aar in "$T"/aars/*.aar; do
   dir="$T/aar-x/$name"
   mkdir -p "$dir"
   unzip -qo "$aar" -d "$dir"
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes" -x 'META-INF/*'
+  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$T/classes"
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     aapt2 compile --dir "$dir/res" -o "$T/res-c/$name.zip"
     libs+=(-R "$T/res-c/$name.zip")
@@ -35,7 +35,7 @@ awk '/static final class [a-z]+ /{t=$5} /public static int /{gsub(/[;=]/," "); p
 
 aapt2 compile --dir src/main/res -o "$T/res-c/app.zip"
 extra=$(IFS=:; echo "${pkgs[*]}")
-aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay \
+aapt2 link -I "$FW" --manifest src/main/AndroidManifest.xml --auto-add-overlay --warn-manifest-validation \
   "${libs[@]}" -R "$T/res-c/app.zip" --stable-ids "$T/stable-ids.txt" \
   --java "$T/generated-sources/r" --extra-packages "$extra" -o "$T/resources.apk"
 # the app keeps its own R.java

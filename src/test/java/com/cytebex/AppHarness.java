@@ -43,7 +43,11 @@ public final class AppHarness {
 		if (server == null) {
 			URI base = URI.create(System.getProperty("acm.server.url"));
 			File keystore = new File(System.getProperty("javax.net.ssl.trustStore"));
-			server = OperatorServer.start(base.getPort(), keystore, "standin".toCharArray());
+			try {
+				server = OperatorServer.start(base.getPort(), keystore, "standin".toCharArray());
+			} catch (Exception e) {
+				throw new IllegalStateException("The server stand-in did not start", e);
+			}
 		}
 		server.setSmsSink((from, text) -> new Handler(Looper.getMainLooper()).post(() -> deliverSms(from, text)));
 		return server;

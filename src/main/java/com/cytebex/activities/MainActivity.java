@@ -202,7 +202,7 @@ public class MainActivity extends Activity {
 	private void doInitializationChecks(final int i) 
 	{
 
-		AsyncTask task = new AsyncTask<String, String, String> ()
+		AsyncTask<String, String, String> task = new AsyncTask<String, String, String> ()
 		{
 
 			@Override
