@@ -2,24 +2,37 @@ package com.cytebex;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.IntentService;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.android.internal.telephony.GsmAlphabet;
+import com.cytebex.acm.ACM;
+import com.cytebex.acm.R;
+import com.cytebex.activities.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.BindException;
+import java.net.ServerSocket;
+import java.lang.reflect.Method;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
@@ -38,19 +51,53 @@ public final class AppHarness {
 	private AppHarness() {
 	}
 
-	/** The stand-in, started once per JVM; the SMS it sends reach the app's receivers. */
-	public static synchronized OperatorServer server() {
-		if (server == null) {
-			URI base = URI.create(System.getProperty("acm.server.url"));
-			File keystore = new File(System.getProperty("javax.net.ssl.trustStore"));
-			try {
-				server = OperatorServer.start(base.getPort(), keystore, "standin".toCharArray());
+	/**
+	 * A new stand-in with no subscribers, on the port that the setting names; the SMS that it
+	 * sends reach the app's receivers. The one before it is stopped, whichever sandbox made it.
+	 */
+	public static OperatorServer server() {
+		Object previous = System.getProperties().remove(STOP_SERVER);
+		if (previous instanceof Runnable)
+			((Runnable) previous).run();
+		URI base = URI.create(System.getProperty("acm.server.url"));
+		File keystore = new File(System.getProperty("javax.net.ssl.trustStore"));
+		try {
+			server = OperatorServer.start(base.getPort(), keystore, "standin".toCharArray());
+		} catch (BindException busy) {
+			// Another run on this machine holds the port: take a free one and point the
+			// setting at it, before the app first reads it.
+			try (ServerSocket free = new ServerSocket(0)) {
+				base = base.resolve("//127.0.0.1:" + free.getLocalPort() + base.getPath());
 			} catch (Exception e) {
-				throw new IllegalStateException("The server stand-in did not start", e);
+				throw new IllegalStateException(e);
 			}
+			System.setProperty("acm.server.url", base.toString());
+			return server();
+		} catch (Exception e) {
+			throw new IllegalStateException("The server stand-in did not start", e);
 		}
+		Runnable stop = server::stop;
+		System.getProperties().put(STOP_SERVER, stop);
 		server.setSmsSink((from, text) -> new Handler(Looper.getMainLooper()).post(() -> deliverSms(from, text)));
 		return server;
+	}
+
+	private static final String STOP_SERVER = "standin.server.stop";
+
+	/**
+	 * Registers NUMBER from the launcher as a user does, the password read from the SMS, and
+	 * returns the main screen once its start-up sync has run.
+	 */
+	public static ACM register() {
+		grantPermissions();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor("the number box", () -> main.findViewById(R.id.otplayout).getVisibility() == View.VISIBLE);
+		((EditText) main.findViewById(R.id.etphnum)).setText(NUMBER);
+		main.findViewById(R.id.btSend).performClick();
+		waitFor("the main screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+		ACM acm = follow(main, ACM.class);
+		settle(500);
+		return acm;
 	}
 
 	/** Hands an SMS to the phone as the radio does: an ordered SMS_RECEIVED broadcast. */
@@ -91,11 +138,62 @@ public final class AppHarness {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, while background work goes on. */
+	/**
+	 * The host's part for a phone whose user has allowed what the app asks for: the runtime
+	 * permissions and drawing over other apps.
+	 */
+	public static void grantPermissions() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		app.grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.WRITE_CONTACTS,
+				Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CALL_LOG,
+				Manifest.permission.READ_SMS, Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.RECORD_AUDIO, Manifest.permission.CALL_PHONE, Manifest.permission.SEND_SMS);
+		ShadowSettings.setCanDrawOverlays(true);
+	}
+
+	/**
+	 * The host's part for the services that the app starts: creates and starts each; an
+	 * IntentService handles its intent before this returns, as its worker thread would.
+	 */
+	public static void runStartedServices() {
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		Intent intent;
+		while ((intent = app.getNextStartedService()) != null) {
+			try {
+				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
+				if (IntentService.class.isAssignableFrom(type)) {
+					Class<?> owner = type;
+					while (!hasOwnHandler(owner))
+						owner = owner.getSuperclass();
+					Method handle = owner.getDeclaredMethod("onHandleIntent", Intent.class);
+					handle.setAccessible(true);
+					handle.invoke(service.get(), intent);
+					service.destroy();
+				} else {
+					service.startCommand(0, ++startId);
+				}
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	private static boolean hasOwnHandler(Class<?> type) {
+		for (Method method : type.getDeclaredMethods())
+			if (method.getName().equals("onHandleIntent"))
+				return true;
+		return false;
+	}
+
+	private static int startId;
+
+	/** Runs the main looper and the started services until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
 			if (condition.getAsBoolean())
 				return;
 			if (System.currentTimeMillis() > end)
@@ -113,6 +211,7 @@ public final class AppHarness {
 		long end = System.currentTimeMillis() + millis;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
+			runStartedServices();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
