@@ -159,6 +159,8 @@ public final class AppHarness {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
 		Intent intent;
 		while ((intent = app.getNextStartedService()) != null) {
+			if (intent.getComponent() == null)
+				continue; // an implicit start, for a library's service elsewhere
 			try {
 				Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
 				ServiceController<? extends Service> service = Robolectric.buildService(type, intent).create();
