@@ -1479,7 +1479,7 @@ public class ShedulerAlert {
 				// 1 means success: the schedule is recorded locally and saved, and the page is
 				// refreshed. -1 is a server timeout, 0 means try again later, and -2 means no
 				// internet. -5 means the time slot is taken, with %s replaced by the profile
-				// already scheduled there. 1000 only closes the dialog.
+				// already scheduled there. 1000 closes the dialog and has Scheduler ask for consent.
 				if (response == 1) {
 					// The local call clock entry uses chosenCustomProfileName, not the name looked
 					// up from the subscription map.
@@ -1516,6 +1516,7 @@ public class ShedulerAlert {
 				} else if (response == 1000) {
 					alert = null;
 					alertDialog.dismiss();
+					((Scheduler) ((ACM) context).getSupportFragmentManager().findFragmentById(id_2)).showconsentToUser(appnterface.getLastServerMessage());
 				}
 			}
 		}.execute();
