@@ -94,7 +94,14 @@ public final class AppHarness {
 		waitFor("the number box", () -> main.findViewById(R.id.otplayout).getVisibility() == View.VISIBLE);
 		((EditText) main.findViewById(R.id.etphnum)).setText(NUMBER);
 		main.findViewById(R.id.btSend).performClick();
-		waitFor("the main screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+		waitFor("the main screen or the password box", () -> shadowOf(main).peekNextStartedActivity() != null
+				|| main.findViewById(R.id.tableRow3).getVisibility() == View.VISIBLE);
+		if (shadowOf(main).peekNextStartedActivity() == null) {
+			// The SMS came after the app's short wait for it: the user types the password.
+			((EditText) main.findViewById(R.id.etotp)).setText(server.subscriber(NUMBER).otp);
+			main.findViewById(R.id.btValidate).performClick();
+			waitFor("the main screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+		}
 		ACM acm = follow(main, ACM.class);
 		settle(500);
 		return acm;
