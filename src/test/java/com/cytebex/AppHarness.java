@@ -85,8 +85,8 @@ public final class AppHarness {
 	private static final String STOP_SERVER = "standin.server.stop";
 
 	/**
-	 * Registers NUMBER from the launcher as a user does, the password read from the SMS, and
-	 * returns the main screen once its start-up sync has run.
+	 * Registers NUMBER from the launcher as a user does, the password read from the SMS (or typed
+	 * when it comes late), and returns the main screen once its start-up sync has run.
 	 */
 	public static ACM register() {
 		grantPermissions();
