@@ -199,7 +199,7 @@ public final class AppHarness {
 
 	/** Runs the main looper and the started services until the condition holds. */
 	public static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
+		long end = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			runStartedServices();

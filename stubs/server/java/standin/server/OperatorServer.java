@@ -69,6 +69,8 @@ public final class OperatorServer {
     private final SecureRandom random = new SecureRandom();
     private final LocalDate catalogueDate = LocalDate.now();
     private final Map<String, byte[]> tones = new HashMap<>();
+    /** The standard profiles offered; a test may add one whose icon the app does not bundle. */
+    public final List<Catalogue.Profile> standard = new ArrayList<>(Catalogue.STANDARD);
     private int nextProfileId = 101;
     private volatile BiConsumer<String, String> smsSink;
 
@@ -177,7 +179,7 @@ public final class OperatorServer {
             }
             case "getImage": {
                 String id = r.field("IMAGE").replaceFirst("\\.png$", "");
-                return Catalogue.byId(id) == null ? notFound()
+                return standard.stream().noneMatch(p -> p.id().equals(id)) ? notFound()
                         : "<IMG>" + b64(Catalogue.icon(id, r.field("dir_name"))) + "</IMG>";
             }
             case "getTone":
@@ -327,7 +329,7 @@ public final class OperatorServer {
     /** GET_PROFILES_RESP: the catalogue and the subscriber's custom profiles as parallel lists. */
     private String profiles(Subscriber s) {
         int left = s.minutesLeft();
-        List<Catalogue.Profile> std = Catalogue.STANDARD;
+        List<Catalogue.Profile> std = standard;
         List<Subscriber.CustomProfile> own = s.customProfiles;
         return new Xml().t("MSG", "GET_PROFILES_RESP").t("MSISDN", s.msisdn)
                 .t("CURR_PROF", s.activeProfile).t("TIMELEFT", left)
@@ -553,7 +555,7 @@ public final class OperatorServer {
     }
 
     private String getTone(String id) {
-        byte[] tone = tones.get(id);
+        byte[] tone = tones.computeIfAbsent(id, k -> standard.stream().anyMatch(p -> p.id().equals(k)) ? Catalogue.tone(k) : null);
         if (tone == null) {
             for (Subscriber s : subscribers.values()) {
                 for (Subscriber.CustomProfile c : s.customProfiles) if (c.id().equals(id)) tone = c.recording();

@@ -1,6 +1,7 @@
 package com.cytebex.acm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -156,9 +157,15 @@ public class BatteriReceiver extends BroadcastReceiver {
             // FLAG_UPDATE_CURRENT keeps one PendingIntent for request code 0 and refreshes its
             // extras.
             PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-                    notify1Intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    notify1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context)
+            // From Android 8 a notification is shown only in a channel: the app's one, as in
+            // MyFirebaseService.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("Call Manager") == null) {
+                notificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
+            }
+
+            NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Call Manager")
                     .setContentIntent(pIntent)
                     .setSmallIcon(getNotificationIcon())
                     .setLargeIcon(notificationLargeIconBitmap)

@@ -93,7 +93,7 @@ public class ScheduleProfile extends Service {
 
 					PendingIntent sender = PendingIntent.getBroadcast(this,
 							thisTimeInt, intent,
-							PendingIntent.FLAG_NO_CREATE);
+							PendingIntent.FLAG_NO_CREATE | PendingIntent.FLAG_IMMUTABLE);
 					AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 
 					// Cancel the existing alarm, if any
@@ -108,7 +108,7 @@ public class ScheduleProfile extends Service {
 
 					PendingIntent sendernew = PendingIntent.getBroadcast(this,
 							thisTimeInt, intent,
-							PendingIntent.FLAG_UPDATE_CURRENT);
+							PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 					AlarmManager amnew = (AlarmManager) getSystemService(ALARM_SERVICE);
 

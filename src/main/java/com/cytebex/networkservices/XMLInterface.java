@@ -473,6 +473,10 @@ public class XMLInterface {
         }
 
         result = xml2_response(f);
+        // The "REF" preferences are cleared only after a successful reply to this request, which
+        // sent them. A failed sync leaves them in place for the next request.
+        if (result == 1)
+            appInterface.mContext.getSharedPreferences("REF", 0).edit().clear().commit();
 
         return result;
 
@@ -542,10 +546,6 @@ public class XMLInterface {
                 String MSISDN =getValue(f, "MSISDN");
                 String RESULT = getValue(f, "RESULT");
                 if(RESULT.equals("SUCCESS")){
-                    // The "REF" preferences are cleared only after a successful reply. A failed
-                    // sync leaves them in place for the next request.
-                    appInterface.mContext.getSharedPreferences("REF", 0).edit().clear().commit();
-                    
                     newEncryptedMISIDN =  MSISDN;
                     String STATUS = getValue(f, "STATUS");
                     String PRICEPOINTS =  getValue(f, "PRICEPOINTS");
