@@ -391,7 +391,7 @@ public void ShowBKPMessage(String msg, final Context c, final int custom, final 
 		}
 	}
 
-	private void chosen_standard_profile(final String profileId)
+	void chosen_standard_profile(final String profileId)
 	{
 		Subscription subscription=new Subscription();
 		subscription=ApplicationUtil.getInstance().getSavedObject(getActivity());
