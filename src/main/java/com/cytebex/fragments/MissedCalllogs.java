@@ -420,8 +420,7 @@ public class MissedCalllogs extends Fragment {
                 c.loadlayout(HomeFrag.class, getActivity(), "HomeFrag");
             }
         });
-        // Unlike getCallLogData and updateacm, the list is used here in stored order, not
-        // reversed.
+        // As in updateacm, the list is used here as getCallLogList sorts it, newest first.
         try {
             Subscription subs = new Subscription();
             ApplicationUtil appUtil = ApplicationUtil.getInstance();
@@ -579,15 +578,15 @@ public class MissedCalllogs extends Fragment {
     }
 
     /**
-     * Reloads from storage, reverses and resets every tick, so selection length always matches the
-     * new list. Any failure, such as a view not yet created, is ignored.
+     * Reloads from storage, newest first as onCreateView shows it and as the delete reads it, and
+     * resets every tick, so selection length always matches the new list. Any failure, such as a
+     * view not yet created, is ignored.
      */
     public void updateacm() {
         try {
             ApplicationUtil appUtil = ApplicationUtil.getInstance();
             Subscription subs = appUtil.getSavedObject(getActivity());
             calllist = subs.getCallLogList();
-            Collections.reverse(calllist);
             myadpter.setData(calllist);
             itemsselected.clear();
             for (int i = 0; i < calllist.size(); i++) {
@@ -611,7 +610,6 @@ public class MissedCalllogs extends Fragment {
             ApplicationUtil appUtil = ApplicationUtil.getInstance();
             Subscription subs = appUtil.getSavedObject(getActivity());
             calllist = subs.getCallLogList();
-            Collections.reverse(calllist);
             myadpter.setData(calllist);
             itemsselected.clear();
             for (int i = 0; i < calllist.size(); i++) {
