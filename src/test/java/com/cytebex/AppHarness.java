@@ -4,10 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.IntentService;
+import android.app.ProgressDialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -25,6 +29,7 @@ import com.cytebex.activities.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -146,6 +151,23 @@ public final class AppHarness {
 	}
 
 	/**
+	 * Hands a broadcast to the receivers that the manifest declares for it, matched in full
+	 * (action, categories, data) as the host does; Robolectric's own delivery matches manifest
+	 * receivers by action alone.
+	 */
+	public static void deliverToManifestReceivers(Intent intent) {
+		Context context = RuntimeEnvironment.getApplication();
+		for (ResolveInfo receiver : context.getPackageManager().queryBroadcastReceivers(intent, 0)) {
+			try {
+				((BroadcastReceiver) Class.forName(receiver.activityInfo.name).getDeclaredConstructor().newInstance())
+						.onReceive(context, intent);
+			} catch (ReflectiveOperationException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/**
 	 * The host's part for a phone whose user has allowed what the app asks for: the runtime
 	 * permissions and drawing over other apps.
 	 */
@@ -253,5 +275,17 @@ public final class AppHarness {
 		if (view instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
 				collect(((ViewGroup) view).getChildAt(i), out);
+	}
+
+	/**
+	 * The alert dialog on top (not a progress dialog) once one other than the given one shows;
+	 * the looper has run its show, so the listeners it sets on its buttons are in place.
+	 */
+	public static AlertDialog nextDialog(AlertDialog other) {
+		waitFor("a dialog", () -> {
+			AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+			return shown != null && shown != other && shown.isShowing() && !(shown instanceof ProgressDialog);
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 }
