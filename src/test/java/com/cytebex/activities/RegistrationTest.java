@@ -75,9 +75,10 @@ public class RegistrationTest {
 	}
 
 	@Test
-	public void theTermsLinkShowsTheTerms() {
+	public void showsTheVersionAndTheTermsLinkShowsTheTerms() {
 		AppHarness.server();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals("Version 3.4", ((TextView) main.findViewById(R.id.versionTxt)).getText().toString());
 		main.findViewById(R.id.txttc).performClick();
 		TermsActivity terms = AppHarness.follow(main, TermsActivity.class);
 		assertTrue(((TextView) terms.findViewById(R.id.webView1)).getText().length() > 100);
