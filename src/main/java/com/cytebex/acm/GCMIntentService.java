@@ -1,6 +1,7 @@
 package com.cytebex.acm;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -736,9 +737,15 @@ public class GCMIntentService extends GCMBaseIntentService {
 			// generateNotification. With FLAG_UPDATE_CURRENT, the extras of the most recent call
 			// are what every such pending notification delivers.
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			Notification n = new NotificationCompat.Builder(context)
+			// From Android 8 a notification is shown only in a channel: the app's one, as in
+			// MyFirebaseService.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager.getNotificationChannel("Call Manager") == null) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
+			}
+
+			Notification n = new NotificationCompat.Builder(context, "Call Manager")
 					.setContentIntent(pIntent)
 					.setSmallIcon(getNotificationIcon())
 					.setLargeIcon(bitmap).setTicker("Call Manager")
@@ -806,12 +813,17 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
-					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			Notification n = null;
 
+			// From Android 8 a notification is shown only in a channel: the app's one, as in
+			// MyFirebaseService.
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager.getNotificationChannel("Call Manager") == null) {
+				mNotificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
+			}
 			
-				n = new NotificationCompat.Builder(context)
+				n = new NotificationCompat.Builder(context, "Call Manager")
 						.setContentIntent(pIntent)
 						.setSmallIcon(getNotificationIcon())
 						.setLargeIcon(bitmap).setTicker("Call Manager")
