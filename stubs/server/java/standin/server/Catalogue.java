@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the operator's Call Manager server (see OperatorServer): its profile catalogue, config files, icons and tones.
+ */
 package standin.server;
 
 import java.awt.Color;

@@ -1,3 +1,6 @@
+/*
+ * STAND-IN for the operator's Call Manager server (see OperatorServer): its state per subscriber.
+ */
 package standin.server;
 
 import java.time.LocalDateTime;
