@@ -1,7 +1,6 @@
 package com.cytebex.acm;
 
 import android.app.Notification;
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -159,11 +158,7 @@ public class BatteriReceiver extends BroadcastReceiver {
             PendingIntent pIntent = PendingIntent.getActivity(context, 0,
                     notify1Intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-            // From Android 8 a notification is shown only in a channel: the app's one, as in
-            // MyFirebaseService.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("Call Manager") == null) {
-                notificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
-            }
+            GCMIntentService.createAppChannel(notificationManager);
 
             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, "Call Manager")
                     .setContentIntent(pIntent)

@@ -739,11 +739,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			// From Android 8 a notification is shown only in a channel: the app's one, as in
-			// MyFirebaseService.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager.getNotificationChannel("Call Manager") == null) {
-				mNotificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
-			}
+			createAppChannel(mNotificationManager);
 
 			Notification n = new NotificationCompat.Builder(context, "Call Manager")
 					.setContentIntent(pIntent)
@@ -817,11 +813,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			Notification n = null;
 
-			// From Android 8 a notification is shown only in a channel: the app's one, as in
-			// MyFirebaseService.
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager.getNotificationChannel("Call Manager") == null) {
-				mNotificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
-			}
+			createAppChannel(mNotificationManager);
 			
 				n = new NotificationCompat.Builder(context, "Call Manager")
 						.setContentIntent(pIntent)
@@ -956,6 +948,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 	}
 	
 	
+	/**
+	 * From Android 8 a notification is shown only in a channel: the app's one, as
+	 * MyFirebaseService makes it, made here when missing.
+	 */
+	static void createAppChannel(NotificationManager notificationManager) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notificationManager.getNotificationChannel("Call Manager") == null) {
+			notificationManager.createNotificationChannel(new NotificationChannel("Call Manager", "Call Manager", NotificationManager.IMPORTANCE_HIGH));
+		}
+	}
+
 	public String getAppVersion(Context context){
 		
 		String m_version;
