@@ -16,11 +16,9 @@ import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.cytebex.CustomViews.ShedulerAlert;
 import com.cytebex.Customadapters.GridAdapter;
@@ -102,83 +100,18 @@ public class Scheduler extends Fragment implements OnClickListener {
 					@Override
 					public void onClick(View arg0) {
 						if (CommonUtilities.prevscreen == 2) {
-							try {
-
-								Fragment fragment = Fragment.instantiate(
-										getActivity(), Dashboard.class.getName(), null);
-								FragmentManager fm = getActivity()
-										.getSupportFragmentManager();
-								fm.beginTransaction().setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_left)
-										.replace(R.id.content_frame, fragment,
-												"Dashboard")
-										.commitAllowingStateLoss();
-
-							} catch (Exception e) {
-
-							}
+							MainFragment.goBackTo(Scheduler.this, Dashboard.class, "Dashboard");
 							// Back from Dashboard resets prevscreen to 1, so the next back press
 							// from this screen goes to HomeFrag.
 							CommonUtilities.prevscreen = 1;
 						} else {
-							try {
-
-								Fragment fragment = Fragment.instantiate(
-										getActivity(), HomeFrag.class.getName(), null);
-								FragmentManager fm = getActivity()
-										.getSupportFragmentManager();
-								fm.beginTransaction().setCustomAnimations(R.anim.slide_in_left,R.anim.slide_out_left)
-										.replace(R.id.content_frame, fragment,
-												"HomeFrag")
-										.commitAllowingStateLoss();
-
-							} catch (Exception e) {
-
-							}
+							MainFragment.goBackTo(Scheduler.this, HomeFrag.class, "HomeFrag");
 						}
 
 					}
 				});
 
-		final RelativeLayout tipbox = (RelativeLayout) view
-				.findViewById(R.id.tipbox);
-		final RelativeLayout toplayout = (RelativeLayout) view
-				.findViewById(R.id.toplayout);
-
-		final ImageButton dismissis = (ImageButton) tipbox
-				.findViewById(R.id.dismiss);
-
-		TextView contents = (TextView) tipbox.findViewById(R.id.content);
-		contents.setOnClickListener(this);
-		contents.setText(getResources().getString(R.string.tipschedule) + "");
-
-		((ImageButton) tipbox.findViewById(R.id.imagtip))
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						toplayout.setVisibility(View.VISIBLE);
-						dismissis.setVisibility(View.VISIBLE);
-
-					}
-				});
-
-		dismissis.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				tipbox.setVisibility(View.INVISIBLE);
-				toplayout.setVisibility(View.INVISIBLE);
-				dismissis.setVisibility(View.INVISIBLE);
-
-			}
-		});
-
-		// The tip box is shown only when tipsstatus is 1. Otherwise it keeps the visibility set in
-		// the layout.
-		if (ApplicationUtil.getInstance().getSavedObject(getActivity())
-				.getTipsstatus() == 1) {
-			tipbox.setVisibility(View.VISIBLE);
-		}
+		MainFragment.showTipBox(this, view, R.string.tipschedule, this);
 
 		// Two pages: the profiles to choose from, and the profiles already scheduled.
 		scheduler1page = view.findViewById(R.id.scheduler1page);

@@ -14,11 +14,8 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -92,52 +89,15 @@ public class Whitelist extends Fragment implements OnClickListener {
 						}
 
 						if (CommonUtilities.prevscreen == 2) {
-							goBackTo(Dashboard.class, "Dashboard");
+							MainFragment.goBackTo(Whitelist.this, Dashboard.class, "Dashboard");
 							CommonUtilities.prevscreen = 1;
 						} else {
-							goBackTo(HomeFrag.class, "HomeFrag");
+							MainFragment.goBackTo(Whitelist.this, HomeFrag.class, "HomeFrag");
 						}
 					}
 				});
 
-		final RelativeLayout tipbox = (RelativeLayout) view
-				.findViewById(R.id.tipbox);
-		final RelativeLayout toplayout = (RelativeLayout) view
-				.findViewById(R.id.toplayout);
-
-		final ImageButton dismissis = (ImageButton) tipbox
-				.findViewById(R.id.dismiss);
-
-		TextView contents = (TextView) tipbox.findViewById(R.id.content);
-		contents.setOnClickListener(this);
-		contents.setText(getResources().getString(R.string.tipwhite) + "");
-
-		((ImageButton) tipbox.findViewById(R.id.imagtip))
-				.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View arg0) {
-						toplayout.setVisibility(View.VISIBLE);
-						dismissis.setVisibility(View.VISIBLE);
-
-					}
-				});
-
-		dismissis.setOnClickListener(new View.OnClickListener() {
-
-			@Override
-			public void onClick(View arg0) {
-				tipbox.setVisibility(View.INVISIBLE);
-				toplayout.setVisibility(View.INVISIBLE);
-				dismissis.setVisibility(View.INVISIBLE);
-
-			}
-		});
-
-		if (ApplicationUtil.getInstance().getSavedObject(getActivity())
-				.getTipsstatus() == 1) {
-			tipbox.setVisibility(View.VISIBLE);
-		}
+		MainFragment.showTipBox(this, view, R.string.tipwhite, this);
 
 		showWhitepersons(view);
 
@@ -238,19 +198,6 @@ public class Whitelist extends Fragment implements OnClickListener {
 		intent.putExtra("caller", caller);
 		intent.putExtra("from", "whitelist");
 		((ACM) getActivity()).startActivityForResult(intent, 1236);
-	}
-
-	private void goBackTo(Class<?> page, String tag) {
-		try {
-			Fragment fragment = Fragment.instantiate(getActivity(),
-					page.getName(), null);
-			getActivity().getSupportFragmentManager().beginTransaction()
-					.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left)
-					.replace(R.id.content_frame, fragment, tag)
-					.commitAllowingStateLoss();
-		} catch (Exception e) {
-
-		}
 	}
 
 	/**
