@@ -13,6 +13,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.cytebex.activities.Notifier;
+import com.cytebex.activities.ReminderActivity;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Subscription;
 
@@ -341,6 +342,14 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                 pedit.putBoolean("isRinged", false);
                 pedit.commit();
 
+                break;
+            case CallLog.Calls.MISSED_TYPE:
+                Intent reminder = new Intent(context, ReminderActivity.class);
+                reminder.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                reminder.putExtra("no", cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
+                reminder.putExtra("name", callerName);
+                reminder.putExtra("date", formater.format(new Date(Long.parseLong(dateString))));
+                context.startActivity(reminder);
                 break;
             default:
                 break;

@@ -1,17 +1,23 @@
 package com.cytebex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.provider.CallLog;
 import android.telephony.SmsManager;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 
 import com.cytebex.AppHarness;
+import com.cytebex.Utils.PhoneStores;
 import com.cytebex.acm.DatabaseHelper;
+import com.cytebex.acm.MyBroadCastReceiver;
 import com.cytebex.acm.R;
 
 import org.junit.Test;
@@ -22,25 +28,38 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSmsManager;
 
+import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.util.List;
 
-import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J19 the missed-call reminder: block the caller, reply with a quick text and change profile, call back. */
+/**
+ * J19 the missed-call reminder, opened by a call that rings and is not answered: block the caller,
+ * reply with a quick text and change profile, call back.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ReminderActivityTest {
 	private static final String CALLER = "+919123456789";
+	private final Application app = RuntimeEnvironment.getApplication();
+	private long when = LocalDateTime.of(2025, 1, 2, 10, 11, 12).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+
+	private Subscriber paidSubscriber() {
+		PhoneStores.register();
+		Subscriber subscriber = AppHarness.server().subscriber(AppHarness.NUMBER);
+		subscriber.subscribed = true;
+		AppHarness.register();
+		while (shadowOf(app).getNextStartedActivity() != null)
+			;
+		return subscriber;
+	}
 
 	@Test
 	public void theReminderBlocksRepliesAndCallsBack() {
-		OperatorServer server = AppHarness.server();
-		Subscriber subscriber = server.subscriber(AppHarness.NUMBER);
-		subscriber.subscribed = true;
-		AppHarness.register();
+		Subscriber subscriber = paidSubscriber();
 
 		ReminderActivity reminder = remind();
-		assertEquals("Ravi\n" + CALLER + " at 2025-01-02 10:11:12\n",
+		assertEquals("Ravi\n" + CALLER + " at 02-01-2025 10:11:12\n",
 				AppHarness.screenText(reminder.getWindow().getDecorView()).replaceFirst("^Missed call\n", ""));
 		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		reminder.findViewById(R.id.blockList).performClick();
@@ -78,9 +97,36 @@ public class ReminderActivityTest {
 		assertEquals("tel:" + CALLER, call.getDataString());
 	}
 
-	private static ReminderActivity remind() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReminderActivity.class)
-				.putExtra("no", CALLER).putExtra("name", "Ravi").putExtra("date", "2025-01-02 10:11:12");
-		return Robolectric.buildActivity(ReminderActivity.class, intent).setup().get();
+	@Test
+	public void aRejectedCallOpensNoReminder() {
+		paidSubscriber();
+		ring(CallLog.Calls.REJECTED_TYPE);
+		AppHarness.waitFor("the call log read", () -> MyBroadCastReceiver.ssb.getRejectedcount("919123456789") == 1);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** The call rings and ends unanswered; the host logs it with the given type. */
+	private void ring(int type) {
+		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+		PhoneStores.call(CALLER, "Ravi", type, when);
+		when += 60000;
+		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
+	}
+
+	private void phoneState(String state) {
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (state.equals(TelephonyManager.EXTRA_STATE_RINGING))
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, CALLER);
+		app.sendBroadcast(intent);
+		AppHarness.settle(50);
+	}
+
+	/** A missed call, and the reminder that it opens. */
+	private ReminderActivity remind() {
+		ring(CallLog.Calls.MISSED_TYPE);
+		Intent[] started = new Intent[1];
+		AppHarness.waitFor("the reminder", () -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(ReminderActivity.class.getName(), started[0].getComponent().getClassName());
+		return Robolectric.buildActivity(ReminderActivity.class, started[0]).setup().get();
 	}
 }
