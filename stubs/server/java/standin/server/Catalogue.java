@@ -82,8 +82,13 @@ public final class Catalogue {
 
     /** Matches the request name or the display name, ignoring case and '_' versus ' '. */
     public static Profile byName(String name) {
+        return byName(name, STANDARD);
+    }
+
+    /** A profile of the given list by name or display name. */
+    public static Profile byName(String name, List<Profile> profiles) {
         String n = plain(name);
-        for (Profile p : STANDARD) {
+        for (Profile p : profiles) {
             if (plain(p.name()).equals(n) || plain(p.displayName()).equals(n)) return p;
         }
         return null;

@@ -350,8 +350,8 @@ public final class OperatorServer {
     }
 
     /** A standard profile by name, or one of the subscriber's own (as a non-chargeable Profile). */
-    private static Catalogue.Profile resolve(Subscriber s, String name) {
-        Catalogue.Profile p = Catalogue.byName(name);
+    private Catalogue.Profile resolve(Subscriber s, String name) {
+        Catalogue.Profile p = Catalogue.byName(name, standard);
         if (p != null || name.isEmpty()) return p;
         Subscriber.CustomProfile c = s.custom(name);
         return c == null ? null : new Catalogue.Profile(c.id(), c.name(), c.name(), c.timeBased(), false, false);

@@ -56,6 +56,7 @@ public class Customdialogs {
 		final Subscription spre_subscription = ApplicationUtil.getInstance().getSavedObject(acti);
 		alert = new AlertDialog.Builder(acti);
 		alert.setCancelable(true);
+		selpos = 0;
 		final LayoutInflater inflater = acti.getLayoutInflater();
 		LinearLayout myView = new LinearLayout(acti);
 		final View menuView = inflater.inflate(R.layout.home_menu, myView, false);

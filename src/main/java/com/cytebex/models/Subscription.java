@@ -245,7 +245,7 @@ public class Subscription implements Serializable{
 	}
 	private ArrayList<Pair<String, Callgs>> sortCallLOgs(ArrayList<Pair<String, Callgs>> callLogs)
 	{
-		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		final SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// Sorts the stored list in place, newest first, because rhs is compared against lhs.
 		// Callers of getCallLogList get this same list, reordered. Entries whose dates fail to
 		// parse compare as equal.

@@ -57,6 +57,14 @@ public class SubscriptionTest {
 				.startsWith("Your subscription request (Pay Rs. 5 for 5 days) could not be completed"));
 		assertEquals(0, ApplicationUtil.getInstance().getSavedObject(acm).getM_isSubscribed());
 		assertEquals(View.VISIBLE, acm.findViewById(R.id.subunsub).getVisibility());
+
+		// Opened again, the dialog shows the first price chosen: Submit without a tap sends that one.
+		subscriber.requestedPricePoint = null;
+		before = ShadowAlertDialog.getLatestAlertDialog();
+		acm.findViewById(R.id.subunsub).performClick();
+		AppHarness.nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor("the second subscribe request", () -> subscriber.requestedPricePoint != null);
+		assertEquals("ACM1", subscriber.requestedPricePoint);
 	}
 
 	@Test

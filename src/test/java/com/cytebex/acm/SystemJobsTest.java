@@ -200,7 +200,8 @@ public class SystemJobsTest {
 	@Test
 	public void aNewProfilesIconAndToneAreDownloadedAndShownInTheGrid() throws Exception {
 		OperatorServer server = AppHarness.server();
-		server.standard.add(new Catalogue.Profile("50", "Cooking", "Cooking", true, false, false));
+		server.standard.add(new Catalogue.Profile("50", "Cooking", "Cooking", false, false, false));
+		server.subscriber(AppHarness.NUMBER).subscribed = true;
 		ACM acm = AppHarness.register();
 
 		File icons = new File(CommonFunctions.appfilepath, "ACM/ProfileIcons");
@@ -211,13 +212,24 @@ public class SystemJobsTest {
 		AppHarness.settle(200);
 		GridView grid = acm.findViewById(R.id.listView2);
 		View cooking = null;
+		int at = -1;
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			View cell = grid.getAdapter().getView(i, null, grid);
-			if ("Cooking".equals(((TextView) cell.findViewById(R.id.txtprofile)).getText().toString()))
+			if ("Cooking".equals(((TextView) cell.findViewById(R.id.txtprofile)).getText().toString())) {
 				cooking = cell;
+				at = i;
+			}
 		}
 		assertNotNull(cooking);
 		assertTrue(((ImageView) cooking.findViewById(R.id.imgprofile)).getDrawable() instanceof BitmapDrawable);
+
+		// and the server takes it when it is activated
+		grid.performItemClick(cooking, at, 0);
+		AppHarness.settle(100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.profile_submit).performClick();
+		AlertDialog answer = AppHarness.nextDialog(null);
+		assertEquals("Cooking profile activated.", shadowOf(answer).getMessage().toString());
+		assertEquals("Cooking", server.subscriber(AppHarness.NUMBER).activeProfile);
 	}
 
 	@Test

@@ -57,14 +57,14 @@ public class MissedCalllogsTest {
 	private ACM registerWithALog() {
 		OperatorServer server = AppHarness.server();
 		me = server.subscriber(AppHarness.NUMBER);
-		me.logBlockedCall("9123456789", LocalDateTime.of(2025, 1, 2, 9, 0), "Meeting");
+		me.logBlockedCall("9123456789", LocalDateTime.of(2025, 1, 2, 12, 40), "Meeting");
 		me.logBlockedCall("919123456780", LocalDateTime.of(2025, 1, 3, 16, 5), "Gym");
-		me.logBlockedCall("9000000003", LocalDateTime.of(2025, 1, 1, 8, 0), null);
+		me.logBlockedCall("9000000003", LocalDateTime.of(2025, 1, 2, 8, 0), null);
 		return HomeTest.register();
 	}
 
 	private static final List<String> LOG = Arrays.asList("919123456780 2025-01-03 16:05:00 Gym",
-			"9123456789 2025-01-02 09:00:00 Meeting", "9000000003 2025-01-01 08:00:00 General");
+			"9123456789 2025-01-02 12:40:00 Meeting", "9000000003 2025-01-02 08:00:00 General");
 
 	/** Select mode, tick the row, delete, confirm. */
 	private static void delete(MissedCalllogs screen, int row) {
@@ -92,7 +92,7 @@ public class MissedCalllogsTest {
 		assertEquals("tel:9123456780", dial.getDataString());
 
 		delete(screen, 1);
-		assertEquals(Arrays.asList("919123456780 2025-01-03 16:05:00 Gym", "9000000003 2025-01-01 08:00:00 General"),
+		assertEquals(Arrays.asList("919123456780 2025-01-03 16:05:00 Gym", "9000000003 2025-01-02 08:00:00 General"),
 				rows(screen));
 
 		// A day later the app starts again and syncs the log: a new entry comes, the deleted one stays gone.
@@ -105,7 +105,7 @@ public class MissedCalllogsTest {
 		ACM again = AppHarness.follow(main, ACM.class);
 		AppHarness.waitFor("the sync", () -> ApplicationUtil.getInstance().getSavedObject(again).getCallLogList().size() == 3);
 		assertEquals(Arrays.asList("9555555555 2025-01-04 07:00:00 Driving", "919123456780 2025-01-03 16:05:00 Gym",
-				"9000000003 2025-01-01 08:00:00 General"), rows(open(again)));
+				"9000000003 2025-01-02 08:00:00 General"), rows(open(again)));
 		assertEquals(4, me.blockedCalls.size());
 	}
 
@@ -124,7 +124,7 @@ public class MissedCalllogsTest {
 		delete(screen, 3);
 		shown.remove(3);
 		assertEquals(shown, rows(screen));
-		assertEquals("[Pair{2025-01-01 08:00:00 9000000003}]",
+		assertEquals("[Pair{2025-01-02 08:00:00 9000000003}]",
 				ApplicationUtil.getInstance().getSavedObject(acm).getDelcallLogList().toString());
 	}
 }

@@ -40,6 +40,9 @@ public class SettingsTest {
 		subscriber.subscribed = true;
 		ACM acm = AppHarness.register();
 		View screen = open(acm);
+		String text = AppHarness.screenText(screen);
+		assertTrue(text.contains("Version 3.4"));
+		assertEquals(text.indexOf("Version"), text.lastIndexOf("Version"));
 
 		flip(screen, R.id.toggleblkcall, true, () -> subscriber.smsAlert, "SMS alert for blocked calls enabled.");
 		flip(screen, R.id.togglesms, true, () -> subscriber.genProfSms, "SMS alert to your callers enabled.");
