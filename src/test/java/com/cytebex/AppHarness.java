@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -235,6 +236,21 @@ public final class AppHarness {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The host's phone-state broadcast, with the caller's number where one is given. */
+	public static void phoneState(String state, String number) {
+		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
+		if (number != null)
+			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		settle(50);
+	}
+
+	/** Forgets the activities that the app has started so far. */
+	public static void drainStartedActivities() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null)
+			;
 	}
 
 	/** Runs the main looper for a while, so that background work can post its results. */

@@ -57,7 +57,7 @@ public class CallEventsTest {
 	@Test
 	public void aCallerRejectedThreeTimesIsOfferedForTheBlockList() {
 		AppHarness.register();
-		drainStartedActivities();
+		AppHarness.drainStartedActivities();
 		for (int time = 1; time <= 3; time++)
 			rejectedCall(time);
 		Intent prompt = shadowOf(app).getNextStartedActivity();
@@ -86,12 +86,12 @@ public class CallEventsTest {
 	public void noPromptWithoutItsConditions() {
 		server.subscriber(AppHarness.NUMBER).logBlockedCall(CALLER, LocalDateTime.now(), null);
 		ACM acm = AppHarness.register();
-		drainStartedActivities();
+		AppHarness.drainStartedActivities();
 		for (int time = 1; time <= 3; time++) {
-			phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
-			phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, CALLER);
+			AppHarness.phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
+			AppHarness.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, CALLER);
 			PhoneStores.call(CALLER, "", CallLog.Calls.INCOMING_TYPE, ++when);
-			phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+			AppHarness.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		}
 		callBackFromTheLog(acm); // while General is active
 		AppHarness.settle(2500);
@@ -102,9 +102,9 @@ public class CallEventsTest {
 		unpaid.setM_isSubscribed(0);
 		ApplicationUtil.getInstance().saveObject(unpaid, acm);
 		for (int time = 1; time <= 3; time++) {
-			phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
+			AppHarness.phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
 			PhoneStores.call(CALLER, "", CallLog.Calls.REJECTED_TYPE, ++when);
-			phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+			AppHarness.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		}
 		AppHarness.settle(2500);
 		assertEquals(0, MyBroadCastReceiver.ssb.getRejectedcount(CALLER));
@@ -113,9 +113,9 @@ public class CallEventsTest {
 
 	/** A call that rings and is turned down: the host logs it before the receiver reads the log. */
 	private void rejectedCall(int time) {
-		phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
 		PhoneStores.call(CALLER, "", CallLog.Calls.REJECTED_TYPE, ++when);
-		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 		AppHarness.waitFor("the call log read", () -> MyBroadCastReceiver.ssb.getRejectedcount(CALLER) == time);
 		if (time < 3)
 			assertNull(shadowOf(app).getNextStartedActivity());
@@ -129,25 +129,13 @@ public class CallEventsTest {
 		log.getAdapter().getView(0, null, log).findViewById(R.id.butcall).performClick();
 		assertEquals(Intent.ACTION_DIAL, shadowOf(acm).getNextStartedActivity().getAction());
 		broadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL).putExtra(Intent.EXTRA_PHONE_NUMBER, CALLER));
-		phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
-		phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
-	}
-
-	private void phoneState(String state, String number) {
-		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-		if (number != null)
-			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-		broadcast(intent);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 	}
 
 	private void broadcast(Intent intent) {
 		app.sendBroadcast(intent);
 		AppHarness.settle(50);
-	}
-
-	private void drainStartedActivities() {
-		while (shadowOf(app).getNextStartedActivity() != null)
-			;
 	}
 
 	/** Opens the prompt, presses its action button and follows it to the list it opens. */

@@ -121,8 +121,7 @@ public class PushTest {
 
 	/** Sends each message of the table by the channel and compares what is seen with its column. */
 	static void applyEveryType(boolean byPush, Consumer<String> channel) {
-		while (shadowOf(app()).getNextStartedActivity() != null)
-			;
+		AppHarness.drainStartedActivities();
 		notifications();
 		for (Row row : TYPES) {
 			row.first().accept(subscriber);

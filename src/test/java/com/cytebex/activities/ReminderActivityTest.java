@@ -49,8 +49,7 @@ public class ReminderActivityTest {
 		Subscriber subscriber = AppHarness.server().subscriber(AppHarness.NUMBER);
 		subscriber.subscribed = true;
 		AppHarness.register();
-		while (shadowOf(app).getNextStartedActivity() != null)
-			;
+		AppHarness.drainStartedActivities();
 		return subscriber;
 	}
 
@@ -107,18 +106,10 @@ public class ReminderActivityTest {
 
 	/** The call rings and ends unanswered; the host logs it with the given type. */
 	private void ring(int type) {
-		phoneState(TelephonyManager.EXTRA_STATE_RINGING);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_RINGING, CALLER);
 		PhoneStores.call(CALLER, "Ravi", type, when);
 		when += 60000;
-		phoneState(TelephonyManager.EXTRA_STATE_IDLE);
-	}
-
-	private void phoneState(String state) {
-		Intent intent = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED).putExtra(TelephonyManager.EXTRA_STATE, state);
-		if (state.equals(TelephonyManager.EXTRA_STATE_RINGING))
-			intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, CALLER);
-		app.sendBroadcast(intent);
-		AppHarness.settle(50);
+		AppHarness.phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
 	}
 
 	/** A missed call, and the reminder that it opens. */
