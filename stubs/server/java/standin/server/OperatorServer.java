@@ -522,7 +522,7 @@ public final class OperatorServer {
         if (s == null) return authFail();
         String name = r.field("Profile");
         if (name.isEmpty() || name.matches(".*[,;<>&].*")) return result("FAIL", "Please choose another profile name.");
-        if (Catalogue.byName(name) != null || s.custom(name) != null) {
+        if (Catalogue.byName(name, standard) != null || s.custom(name) != null) {
             return result("FAIL", "A profile with a similar name already exists.");
         }
         byte[] recording;
