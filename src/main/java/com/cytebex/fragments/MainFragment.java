@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.cytebex.Utils.CommonUtilities;
 import com.cytebex.acm.R;
 import com.cytebex.models.ApplicationUtil;
 
@@ -23,7 +24,7 @@ public class MainFragment extends Fragment {
 	 * Shows the given screen in place of the one that the user leaves with its back arrow,
 	 * sliding in from the left.
 	 */
-	static void goBackTo(Fragment from, Class<?> page, String tag) {
+	private static void goBackTo(Fragment from, Class<?> page, String tag) {
 		try {
 			Fragment fragment = Fragment.instantiate(from.getActivity(), page.getName(), null);
 			from.getActivity().getSupportFragmentManager().beginTransaction()
@@ -32,6 +33,19 @@ public class MainFragment extends Fragment {
 					.commitAllowingStateLoss();
 		} catch (Exception e) {
 
+		}
+	}
+
+	/**
+	 * The back arrow: to Dashboard only when prevscreen is 2, otherwise to HomeFrag. Back from
+	 * Dashboard resets prevscreen to 1, so the next back press from the screen goes to HomeFrag.
+	 */
+	static void goBack(Fragment from) {
+		if (CommonUtilities.prevscreen == 2) {
+			goBackTo(from, Dashboard.class, "Dashboard");
+			CommonUtilities.prevscreen = 1;
+		} else {
+			goBackTo(from, HomeFrag.class, "HomeFrag");
 		}
 	}
 

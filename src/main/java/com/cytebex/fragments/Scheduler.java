@@ -99,15 +99,7 @@ public class Scheduler extends Fragment implements OnClickListener {
 
 					@Override
 					public void onClick(View arg0) {
-						if (CommonUtilities.prevscreen == 2) {
-							MainFragment.goBackTo(Scheduler.this, Dashboard.class, "Dashboard");
-							// Back from Dashboard resets prevscreen to 1, so the next back press
-							// from this screen goes to HomeFrag.
-							CommonUtilities.prevscreen = 1;
-						} else {
-							MainFragment.goBackTo(Scheduler.this, HomeFrag.class, "HomeFrag");
-						}
-
+						MainFragment.goBack(Scheduler.this);
 					}
 				});
 

@@ -88,12 +88,7 @@ public class Whitelist extends Fragment implements OnClickListener {
 
 						}
 
-						if (CommonUtilities.prevscreen == 2) {
-							MainFragment.goBackTo(Whitelist.this, Dashboard.class, "Dashboard");
-							CommonUtilities.prevscreen = 1;
-						} else {
-							MainFragment.goBackTo(Whitelist.this, HomeFrag.class, "HomeFrag");
-						}
+						MainFragment.goBack(Whitelist.this);
 					}
 				});
 

@@ -106,15 +106,7 @@ public class profileFrag extends MainFragment implements OnClickListener {
 
 					@Override
 					public void onClick(View arg0) {
-						if (CommonUtilities.prevscreen == 2) {
-							MainFragment.goBackTo(profileFrag.this, Dashboard.class, "Dashboard");
-							// Back from Dashboard resets prevscreen to 1, so the next back press
-							// from this screen goes to HomeFrag.
-							CommonUtilities.prevscreen = 1;
-						} else {
-							MainFragment.goBackTo(profileFrag.this, HomeFrag.class, "HomeFrag");
-						}
-
+						MainFragment.goBack(profileFrag.this);
 					}
 				});
 
