@@ -312,15 +312,15 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
                     if (constraint != null) {
                         if (orig != null && orig.size() > 0) {
                             for (final People g: orig) {
-                                if (g.getName().toLowerCase().contains(constraint.toString()))
+                                if (g.getName().toLowerCase().contains(constraint.toString().toLowerCase()))
                                     results.add(g);
                             }
                         }
 
                         // Selected entries are added whatever the query, so checked rows stay
-                        // visible.
+                        // visible, once each.
                         for(People people : logList){
-                            if(people.isSelected()){
+                            if(people.isSelected() && !results.contains(people)){
                                 results.add(people);
                             }
                         }

@@ -363,9 +363,9 @@ public class MyPhoneBook extends Activity implements SearchView.OnQueryTextListe
                             }
                         }
 
-                        // Keep selected entries in the filtered results
+                        // Keep selected entries in the filtered results, once each
                         for (People log : logList) {
-                            if (log.isSelected()) {
+                            if (log.isSelected() && !results.contains(log)) {
                                 results.add(log);
                             }
                         }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -94,6 +95,22 @@ public class BlocklistTest {
 		shadowOf(acm).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
+	/** Types the search in a picker and returns its row count once the list has followed it. */
+	private static int search(ListView rows, SearchView query, String text) {
+		int[] changes = { 0 };
+		DataSetObserver seen = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		rows.getAdapter().registerDataSetObserver(seen);
+		query.setQuery(text, false);
+		AppHarness.waitFor("the search", () -> changes[0] > 0);
+		rows.getAdapter().unregisterDataSetObserver(seen);
+		return rows.getAdapter().getCount();
+	}
+
 	@Test
 	public void addsTypedPhoneBookAndCallLogNumbersAndRemovesOneFromItsRow() {
 		PhoneStores.register();
@@ -134,6 +151,30 @@ public class BlocklistTest {
 		assertEquals("9123456780 removed from Block Callers.", answer());
 		assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003"), me.blockList);
 		assertEquals(me.blockList, rows());
+	}
+
+	@Test
+	public void pickersFindANameTypedWithCapitalsAndListATickedRowOnce() {
+		PhoneStores.register();
+		PhoneStores.contact("Asha", 0, Phone.TYPE_MOBILE, "9876500001");
+		PhoneStores.contact("Bala", 0, Phone.TYPE_MOBILE, "9876500002");
+		serve();
+		me.addLastCaller("9111111111");
+		me.addLastCaller("9876500002");
+		open();
+		AppHarness.waitFor("the contacts read", () -> !ApplicationUtil.getInstance().getSavedObject(acm).namenum.isEmpty());
+		AppHarness.settle(300);
+		for (Class<? extends Activity> type : Arrays.asList(MyPhoneBook.class, CallSMSlog.class)) {
+			screen.getView().findViewById(type == MyPhoneBook.class ? R.id.addressbook_bl_activity : R.id.call_log_selected).performClick();
+			Activity picker = AppHarness.follow(acm, type);
+			ListView rows = picker.findViewById(R.id.listView1);
+			SearchView query = picker.findViewById(R.id.search_view);
+			AppHarness.waitFor("the picker's rows", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+			assertEquals(1, search(rows, query, "Bal"));
+			rows.getAdapter().getView(0, null, rows).findViewById(R.id.isChecked).performClick();
+			assertEquals(1, search(rows, query, "bala"));
+			assertEquals(2, search(rows, query, ""));
+		}
 	}
 
 	@Test
