@@ -2,6 +2,7 @@ package com.cytebex.Utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -22,6 +23,7 @@ import android.widget.EditText;
 
 import com.cytebex.CustomViews.Customdialogs;
 import com.cytebex.activities.MainActivity;
+import com.cytebex.activities.TermsActivity;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.FMessages;
@@ -113,7 +115,12 @@ public class otpInterface implements Serializable {
 
 		tcIntent.setData(Uri.parse("data:text/html,"
 				+ URLEncoder.encode(htmlText).replaceAll("\\+", "%20")));
-		mContext.startActivity(tcIntent);
+		try {
+			mContext.startActivity(tcIntent);
+		} catch (ActivityNotFoundException e) {
+			// without that browser the app's own terms screen shows the terms
+			mContext.startActivity(new Intent(mContext, TermsActivity.class));
+		}
 	}
 
 	public int isGoodPhoneNumber(String number) {
@@ -485,6 +492,7 @@ public class otpInterface implements Serializable {
 		if (myOTP == -1) {
 			MyCallManagerSettings.m_myMSISDN = XMLInterface
 					.getmynumb(strMsisdn);
+			prefs.edit().remove("OTP").commit();
 		} else {
 			if (myOTP == 0) {
 				ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_OTP_WARN_CANT_BE_EMPTY
@@ -500,6 +508,7 @@ public class otpInterface implements Serializable {
 					obby.setmsisdn(XMLInterface.getmynumb(strMsisdn), mContext);
 					MyCallManagerSettings.m_myMSISDN = XMLInterface
 							.getmynumb(strMsisdn);
+					prefs.edit().remove("OTP").commit();
 					return 1;
 				} catch (Exception e) {
 					return 0;
@@ -808,9 +817,9 @@ public class otpInterface implements Serializable {
 			if (simIMSIAsReadFromPhone != null)
 				iFileOpStatus = readMSISDNAndIMSIFromFile();
 
-			AppConfigSettings.ENABLE_LOGS = isLogEnabled();
 		} catch (Exception e) {
 		}
+		AppConfigSettings.ENABLE_LOGS = isLogEnabled();
 
 		return iFileOpStatus;
 

@@ -1,6 +1,7 @@
 package com.cytebex.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,7 @@ public class RegistrationTest {
 		ACM acm = AppHarness.register();
 		assertEquals(AppHarness.NUMBER, ApplicationUtil.getInstance().getmsisdn(acm));
 		assertEquals(server.subscriber(AppHarness.NUMBER).authKey, ApplicationUtil.getInstance().getAuthKey(acm));
+		assertFalse("the used password is kept", acm.getSharedPreferences("ACM", 0).contains("OTP"));
 
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
 		Intent next = shadowOf(again).getNextStartedActivity();
@@ -82,5 +84,14 @@ public class RegistrationTest {
 		main.findViewById(R.id.txttc).performClick();
 		TermsActivity terms = AppHarness.follow(main, TermsActivity.class);
 		assertTrue(((TextView) terms.findViewById(R.id.webView1)).getText().length() > 100);
+	}
+
+	@Test
+	public void theTermsShowOnAPhoneWithoutTheStockBrowser() {
+		AppHarness.server();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(main.getApplication()).checkActivities(true);
+		main.otpService.showTC();
+		assertEquals(TermsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}
 }
