@@ -3,6 +3,7 @@ package com.cytebex.Utils;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -35,6 +36,7 @@ import com.cytebex.acm.Logger;
 import com.cytebex.acm.R;
 import com.cytebex.activities.MainActivity;
 import com.cytebex.activities.ReminderActivity;
+import com.cytebex.activities.TermsActivity;
 import com.cytebex.activities.Tutorial;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
@@ -438,8 +440,8 @@ public class appInterface implements Serializable {
 
 	public void showTC() {
 		Intent in1 = new Intent();
-		// This names one explicit browser component. If it is not installed, startActivity throws
-		// ActivityNotFoundException.
+		// This names one explicit browser component. If it is not installed, the app's own terms
+		// screen shows the terms.
 		in1.setComponent(new ComponentName("com.android.browser",
 				"com.android.browser.BrowserActivity"));
 		in1.setAction("android.intent.action.VIEW");
@@ -451,7 +453,11 @@ public class appInterface implements Serializable {
 								"<html><body>terms and condition</body></html>")
 						.replaceAll("\\+", "%20"));
 		in1.setData(data);
-		mContext.startActivity(in1);
+		try {
+			mContext.startActivity(in1);
+		} catch (ActivityNotFoundException e) {
+			mContext.startActivity(new Intent(mContext, TermsActivity.class));
+		}
 	}
 
 	public void shareApp2() {
@@ -538,8 +544,8 @@ public class appInterface implements Serializable {
 
 	/**
 	 * Returns 1 if accepted and 0 otherwise. It rejects blank input, a space after the first
-	 * character, fewer than 10 characters, or a '+' past index 0. For example, "+919876543210"
-	 * gives 1 and "98765 43210" gives 0.
+	 * character, fewer than 10 characters, a '+' past index 0, or any other non-digit. For
+	 * example, "+919876543210" gives 1 and "98765 43210" gives 0.
 	 */
 	public int isGoodPhoneNumber(String phoneNo) {
 		if (phoneNo.toString().trim().length() == 0) {
@@ -563,8 +569,8 @@ public class appInterface implements Serializable {
 					return 0;
 				} else if (plusCounter > 1) {
 					return 0;
-				} else if ((clickedChar >= 0) && (clickedChar <= 9)
-						|| (clickedChar == '+')) {
+				} else if (!((clickedChar >= '0') && (clickedChar <= '9')
+						|| (clickedChar == '+'))) {
 					return 0;
 				}
 			}
@@ -1338,9 +1344,8 @@ public class appInterface implements Serializable {
 		getSubscriptionDataFromServer();
 		if (MyCallManagerSettings.profileManager != null) {
 			String currentProfileName = MyCallManagerSettings.profileManager.currentlyActiveProfileName;
-
-			checkingWithServerInProgress = 0;
 		}
+		checkingWithServerInProgress = 0;
 
 		return;
 	}
@@ -2681,10 +2686,9 @@ public class appInterface implements Serializable {
 
 			// Remaining time is the duration minus the elapsed minutes. For example, 60 - 25 = 35.
 			int remaining = MyCallManagerSettings.profileManager.currentlyActiveProfileDuration - min;
-			// Once the full duration in seconds has passed, the remaining time is reset to the
-			// full duration.
+			// Once the full duration in seconds has passed, no time remains.
 			if (sec >= (MyCallManagerSettings.profileManager.currentlyActiveProfileDuration * 60)) {
-				remaining = MyCallManagerSettings.profileManager.currentlyActiveProfileDuration;
+				remaining = 0;
 			}
 
 			profileDuration = remaining;

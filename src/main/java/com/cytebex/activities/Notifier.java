@@ -175,8 +175,9 @@ public class Notifier extends Activity {
 			
 		}catch(Exception e){
 		}
-		// callerName is not reset here, so a null "name" extra keeps the caller name from the
+		// callerName is reset here, so a null "name" extra does not keep the caller name from the
 		// previous intent.
+		callerName = "";
 		try{
 		if (this.name != null) { 
 			callerName = this.name;
@@ -439,11 +440,10 @@ public class Notifier extends Activity {
 	    	// Whole minutes, truncated. For example, 750000 ms gives 12, so a 30-minute profile
 	    	// reports 18 left.
 	    	int min = diff/(60*1000);
-	    	// Once the full duration has elapsed, timeLeft is reported as the whole duration, not
-	    	// as zero.
+	    	// Once the full duration has elapsed, timeLeft is reported as zero.
 	    	if((diff/1000) >= (MyCallManagerSettings.profileManager.currentlyActiveProfileDuration*60))
 	    	{
-	    		timeLeft = MyCallManagerSettings.profileManager.currentlyActiveProfileDuration;
+	    		timeLeft = 0;
 	    	}
 	    	else
 	    	{
