@@ -229,14 +229,6 @@ public class MainActivity extends Activity {
 					ApplicationUtil.getInstance().setAppVersion(getAppVersion(), MainActivity.this);
 				}
 				
-				if(MyCallManagerSettings.t_myMSISDN.length() > 1)
-				{
-					etphnum.setText(MyCallManagerSettings.t_myMSISDN);
-					MyCallManagerSettings.t_myMSISDN = "";
-					
-					etphnum.setSelection(etphnum.getText().length());
-				}
-				
 				AppConfigSettings.isfirsttime = isfirsttime;
 				
 				return isfirsttime;
@@ -248,6 +240,14 @@ public class MainActivity extends Activity {
 				super.onPostExecute(result);
 				
 				pd.dismiss();
+				
+				if(MyCallManagerSettings.t_myMSISDN.length() > 1)
+				{
+					etphnum.setText(MyCallManagerSettings.t_myMSISDN);
+					MyCallManagerSettings.t_myMSISDN = "";
+					
+					etphnum.setSelection(etphnum.getText().length());
+				}
 				
 				// "-1" ends the app through endprog, "" shows the number entry box, and any other
 				// value is taken as the number and activates the app.
@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
 
 				if(varified(etphnum))
 				{
-					phnumtemp = (String)etphnum.getText().toString();
+					phnumtemp = (String)etphnum.getText().toString().trim();
 					new InitRequest().execute(phnumtemp);
 				}	
 			}
@@ -647,7 +647,7 @@ public class MainActivity extends Activity {
 					
 					 
 				 }
-	        
+	        timer.cancel();
 			return CommonUtilities.smsrecieve;
 		}
 		

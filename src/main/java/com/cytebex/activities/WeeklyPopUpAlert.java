@@ -52,9 +52,9 @@ public class WeeklyPopUpAlert extends Activity {
 						ApplicationUtil.getInstance().setRepeatFlag(true, c);
 
 						try {
-							Timer timer = new Timer();
+							final Timer timer = new Timer();
 							// The repeat flag stays true for 60000 ms, one minute. It is then
-							// cleared on the Timer's background thread.
+							// cleared on the Timer's background thread, which then ends.
 							timer.schedule(new TimerTask() {
 
 								@Override
@@ -62,6 +62,7 @@ public class WeeklyPopUpAlert extends Activity {
 
 									ApplicationUtil.getInstance().setRepeatFlag(
 											false, c);
+									timer.cancel();
 								}
 							}, 60000);
 
