@@ -489,7 +489,7 @@ public class ACM extends FragmentActivity implements Observer {
         } catch (Exception e) {
         }
         try {
-            registerReceiver(gcmUpdate, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
+            registerReceiver(gcmUpdate, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"), "com.google.android.c2dm.permission.SEND", null);
         } catch (Exception e) {
         }
         smsUpdate = new BroadcastReceiver() {
@@ -535,7 +535,7 @@ public class ACM extends FragmentActivity implements Observer {
                 "android.intent.action.DATA_SMS_RECEIVED");
         filter.addDataScheme("sms");
         filter.setPriority(999);
-        registerReceiver(smsUpdate, filter);
+        registerReceiver(smsUpdate, filter, "android.permission.BROADCAST_SMS", null);
         setbtfooter(1);
 
         // Check if user has granted permission to draw overlay

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.telephony.TelephonyManager;
 import android.widget.Button;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.time.LocalDateTime;
 
 import standin.server.OperatorServer;
@@ -73,12 +75,27 @@ public class CallEventsTest {
 		server.subscriber(AppHarness.NUMBER).activeProfile = "Meeting";
 		server.subscriber(AppHarness.NUMBER).logBlockedCall(CALLER, LocalDateTime.now(), null);
 		callBackFromTheLog(AppHarness.register());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		Intent prompt = shadowOf(app).getNextStartedActivity();
 		assertEquals("outgoingp", prompt.getStringExtra("event"));
 
 		Fragment list = accept(prompt, "Always Allow Calls");
 		assertEquals(Whitelist.class, list.getClass());
 		assertEquals(CALLER, ((EditText) list.getView().findViewById(R.id.enter_whitelist)).getText().toString());
+	}
+
+	/** The prompt comes 3 s after the call back ends, and the main thread is free meanwhile (find 46). */
+	@Test
+	public void aCallBackDoesNotHoldTheMainThreadUntilItsPrompt() {
+		server.subscriber(AppHarness.NUMBER).activeProfile = "Meeting";
+		server.subscriber(AppHarness.NUMBER).logBlockedCall(CALLER, LocalDateTime.now(), null);
+		ACM acm = AppHarness.register();
+		long start = System.currentTimeMillis();
+		callBackFromTheLog(acm);
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertNull(shadowOf(app).getNextStartedActivity());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals("outgoingp", shadowOf(app).getNextStartedActivity().getStringExtra("event"));
 	}
 
 	/** Answered calls, an unpaid subscriber and a call back under General raise no prompt. */

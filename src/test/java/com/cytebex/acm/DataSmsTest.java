@@ -2,6 +2,7 @@ package com.cytebex.acm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -67,6 +68,7 @@ public class DataSmsTest {
 			sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
 			sms.putExtra("format", "3gpp");
 			if (appRuns) {
+				shadowOf(PushTest.app()).grantPermissions("android.permission.BROADCAST_SMS"); // the radio's
 				PushTest.app().sendOrderedBroadcast(sms, null);
 				AppHarness.settle(50);
 			}

@@ -90,6 +90,16 @@ public class MainScreenTest {
 		assertTrue(acm.isFinishing());
 	}
 
+	/** A main screen made again, as on rotation, leaves only the new one observing (find 47). */
+	@Test
+	public void aRecreatedMainScreenLeavesOneObserver() {
+		AppHarness.server();
+		ACM acm = AppHarness.register();
+		acm.recreate();
+		AppHarness.settle(200);
+		assertEquals(1, ((Myapplication) acm.getApplication()).blockCallObserver.countObservers());
+	}
+
 	private static void assertShown(ACM acm, Class<? extends Fragment> screen) {
 		AppHarness.settle(100);
 		Fragment shown = acm.getSupportFragmentManager().findFragmentById(R.id.content_frame);

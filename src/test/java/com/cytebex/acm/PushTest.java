@@ -131,6 +131,41 @@ public class PushTest {
 		}
 	}
 
+	/** A schedule deleted by push at a one-digit hour, by type 7 and by type 11 (finds 40, 45). */
+	@Test
+	public void aPushedDeleteRemovesAScheduleAtAnEarlyHour() {
+		registerPaid();
+		for (String delete : new String[] { "type=7;S=Delete", "type=11;S=Delete" }) {
+			push("type=7;S=Add;P=Not Well;T=07;Dur=60;D=25-12-2025,OFF");
+			assertEquals("Not Well,07,60,25-12-2025", ApplicationUtil.getInstance().getSavedObject(app()).getScheduledData());
+			push(delete + ";P=Not Well;T=07;Dur=60;D=25-12-2025");
+			assertEquals(delete, "", ApplicationUtil.getInstance().getSavedObject(app()).getScheduledData());
+		}
+	}
+
+	/**
+	 * The open main screen takes a push from the push service, not from an app without its
+	 * permission (find 5). Robolectric hands the broadcast to the manifest's GCM receiver whatever
+	 * its permission, so the open block list, which only the screen's receiver refreshes, tells.
+	 */
+	@Test
+	public void theOpenScreenTakesPushesOnlyFromThePushService() {
+		ACM acm = registerPaid();
+		acm.findViewById(R.id.tvblock).performClick();
+		AppHarness.settle(100);
+		Blocklist screen = (Blocklist) acm.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		ListView list = screen.getView().findViewById(R.id.listViewblk);
+		Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "5").putExtra("A", "9111111111");
+		app().sendBroadcast(message);
+		AppHarness.settle(200);
+		assertEquals(0, list.getAdapter().getCount());
+
+		shadowOf(app()).grantPermissions("com.google.android.c2dm.permission.SEND");
+		app().sendBroadcast(message);
+		AppHarness.settle(200);
+		assertEquals("9111111111", list.getAdapter().getItem(0));
+	}
+
 	@Test
 	public void anOpenedPromotionIsCountedAtTheNextSync() {
 		OperatorServer server = AppHarness.server();
@@ -168,6 +203,17 @@ public class PushTest {
 		windows.getViews().get(windows.getViews().size() - 1).findViewById(R.id.closeButton).performClick();
 		assertEquals(before, windows.getViews().size());
 		push("type=digital;url=https://promo.example/page");
+		assertEquals(before, windows.getViews().size());
+	}
+
+	/** A display size that cannot be read shows no page and stops nothing (find 9). */
+	@Test
+	public void aPushedPageWithAnUnreadableSizeIsNotShown() {
+		registerPaid();
+		ShadowWindowManagerImpl windows = Shadow.extract(app().getSystemService(Context.WINDOW_SERVICE));
+		int before = windows.getViews().size();
+		push("type=digital;url=https://promo.example/page<packurl>market://details?id=com.example.game;displaySize=300-");
+		push("type=digital;url=https://promo.example/page<packurl>market://details?id=com.example.game;displaySize=10,x");
 		assertEquals(before, windows.getViews().size());
 	}
 

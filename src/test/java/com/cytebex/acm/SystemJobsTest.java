@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -108,6 +110,24 @@ public class SystemJobsTest {
 		battery(5, false);
 		assertEquals("Mobile Battery Too Low! Activate Low Battery Profile to save battery for important calls",
 				suggestion());
+	}
+
+	/** However often the listener is started, one receiver listens, and none after its end (find 23). */
+	@Test
+	public void theBatteryListenerKeepsOneReceiver() {
+		ServiceController<BatteryListenService> service = Robolectric.buildService(BatteryListenService.class).create()
+				.startCommand(0, 1).startCommand(0, 2);
+		assertEquals(1, batteryReceivers());
+		service.destroy();
+		assertEquals(0, batteryReceivers());
+	}
+
+	private int batteryReceivers() {
+		int count = 0;
+		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)))
+			if (receiver instanceof BatteriReceiver)
+				count++;
+		return count;
 	}
 
 	private ScheduledAlarm alarmFor(Class<?> target) {
@@ -195,6 +215,15 @@ public class SystemJobsTest {
 		assertEquals("{UTM_CAMPAIGN=spring sale, UTM_SOURCE=google, UTM_MEDIUM=cpc}",
 				server.subscriber(AppHarness.NUMBER).referrer.toString());
 		assertTrue(app.getSharedPreferences(ReferrerReceiver.REFERRER, 0).getAll().isEmpty());
+	}
+
+	/** A referrer parameter without a value is passed over and the others are kept (find 10). */
+	@Test
+	public void aReferrerParameterWithoutAValueKeepsTheOthers() {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", "utm_source=google&gclid&utm_campaign=spring"));
+		AppHarness.settle(20);
+		assertEquals("spring", app.getSharedPreferences(ReferrerReceiver.REFERRER, 0).getString("utm_campaign", ""));
 	}
 
 	@Test

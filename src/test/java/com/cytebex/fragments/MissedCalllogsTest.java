@@ -113,7 +113,8 @@ public class MissedCalllogsTest {
 	public void aCallPushedWhileTheLogIsOpenComesFirstAndTheTickedRowIsTheOneDeleted() {
 		ACM acm = registerWithALog();
 		MissedCalllogs screen = open(acm);
-		// the push of a blocked call, as the system hands it to the open main screen
+		// the push of a blocked call, as the push service (which holds its permission) hands it to the open main screen
+		shadowOf(acm.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
 		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
 				.putExtra("N", "9555555555").putExtra("D", "2025-01-04 07:00:00").putExtra("P", "Driving"));
 		AppHarness.settle(100);
