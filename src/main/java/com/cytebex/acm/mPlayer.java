@@ -38,12 +38,12 @@ public class mPlayer extends MediaPlayer {
     };
 
     /**
-     * On natural end the player is released and the flag is set to 1, the same outcome as an
+     * On natural end the player is reset and the flag is set to 1, the same outcome as an
      * explicit stop.
      */
     private OnCompletionListener playerListener = new OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mPlayCompleted=1;
         }
     };
@@ -100,9 +100,9 @@ public class mPlayer extends MediaPlayer {
 
 
     /**
-     * An action of 0 stops and releases the player and returns 1. Any other action loads the file
+     * An action of 0 stops and resets the player and returns 1. Any other action loads the file
      * named by appInterface.lastVoiceRecordingFileNameForCustomProfile. Returns 0 if a setup call
-     * throws, after releasing the player, and 1 if setup succeeds. This method does not call
+     * throws, after resetting the player, and 1 if setup succeeds. This method does not call
      * prepare or start.
      */
     public int playCurrentAudioRecording(int action){
@@ -110,7 +110,7 @@ public class mPlayer extends MediaPlayer {
         if(action==0){
             if(mMediaPlayer!=null){
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
+                mMediaPlayer.reset();
                 mPlayCompleted=1;
             }
             return 1;
@@ -128,19 +128,19 @@ public class mPlayer extends MediaPlayer {
             mMediaPlayer.setOnErrorListener(errorListenerPlayer);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (SecurityException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         }
         // Reached only when every setup call above succeeded.
@@ -173,7 +173,7 @@ public class mPlayer extends MediaPlayer {
     }
 
     /**
-     * Returns early unless audio is playing, so a paused player is neither stopped nor released
+     * Returns early unless audio is playing, so a paused player is neither stopped nor reset
      * here.
      */
     public void stopplayer(){
@@ -184,7 +184,7 @@ public class mPlayer extends MediaPlayer {
             return;
         }
         mMediaPlayer.stop();
-        mMediaPlayer.release();
+        mMediaPlayer.reset();
     }
 
 
@@ -192,19 +192,20 @@ public class mPlayer extends MediaPlayer {
 
     /**
      * Same contract as the single-argument overload, but the file name comes from the caller and
-     * the dialp listeners are used. Any other Exception also gives 0 after a release.
+     * the dialp listeners are used, and -1 is returned while audio is playing. Any other Exception
+     * also gives 0 after a reset.
      */
     public int playCurrentAudioRecording(int action, String recordingFileName, String fileNameBuilder){
         if(action==0){
             if(mMediaPlayer!=null){
                 mMediaPlayer.stop();
-                mMediaPlayer.release();
+                mMediaPlayer.reset();
                 mPlayCompleted=1;
             }
             return 1;
         }
 
-        if(mMediaPlayer!=null) {
+        if(mMediaPlayer.isPlaying()) {
             return -1;
         }
         if(recordingFileName=="") return -2;
@@ -220,24 +221,24 @@ public class mPlayer extends MediaPlayer {
             mMediaPlayer.setOnErrorListener(errorListenerPlayerdialp);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (SecurityException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (IllegalStateException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         } catch (IOException e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         }
         catch (Exception e) {
             e.printStackTrace();
-            mPlayer.mMediaPlayer.release();
+            mPlayer.mMediaPlayer.reset();
             return 0;
         }
         mPlayCompleted=0;
@@ -256,11 +257,11 @@ public class mPlayer extends MediaPlayer {
     };
 
     /**
-     * Mirrors playerListener: releases the player and sets mPlayCompleted to 1.
+     * Mirrors playerListener: resets the player and sets mPlayCompleted to 1.
      */
     private OnCompletionListener playerListenerdialp = new OnCompletionListener() {
         public void onCompletion(MediaPlayer mp) {
-            mMediaPlayer.release();
+            mMediaPlayer.reset();
             mPlayCompleted=1;
         }
     };
