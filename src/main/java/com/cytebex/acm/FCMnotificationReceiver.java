@@ -39,50 +39,50 @@ public class FCMnotificationReceiver extends BroadcastReceiver {
             int topMargin = 0, rightMargin = 0, bottomMargin = 0, leftMargin = 0;
             String displaySize = "";
 
-            if (intent.hasExtra("displaySize")) {
-                displaySize = intent.getExtras().getString("displaySize");
-                if (displaySize != null && setWidthandHeight(displaySize)) {
-                    parts = displaySize.split("-");
-                    width = Integer.parseInt(parts[0].trim());
-                    height = Integer.parseInt(parts[1].trim());
-                } else {
-                    if (displaySize == null) {
-                        displaySize = "";
-                    }
-                    if (displaySize.isEmpty()) {
-                        displaySize = "5";
-                    }
+            try {
+                if (intent.hasExtra("displaySize")) {
+                    displaySize = intent.getExtras().getString("displaySize");
+                    if (displaySize != null && setWidthandHeight(displaySize)) {
+                        parts = displaySize.split("-");
+                        width = Integer.parseInt(parts[0].trim());
+                        height = Integer.parseInt(parts[1].trim());
+                    } else {
+                        if (displaySize == null) {
+                            displaySize = "";
+                        }
+                        if (displaySize.isEmpty()) {
+                            displaySize = "5";
+                        }
 
-                    //"top,right,bottom,left"
-                    parts = displaySize.split(",");
-                    if (parts.length == 1) {
-                        topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        rightMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        bottomMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        leftMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                        //"top,right,bottom,left"
+                        parts = displaySize.split(",");
+                        if (parts.length == 1) {
+                            topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            rightMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            bottomMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            leftMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
 
-                    } else if (parts.length == 2) {
-                        topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        bottomMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        leftMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                        } else if (parts.length == 2) {
+                            topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            bottomMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            leftMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
 
-                    } else if (parts.length == 3) {
-                        topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        bottomMargin = (int) (Integer.parseInt(parts[2].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        leftMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                        } else if (parts.length == 3) {
+                            topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            bottomMargin = (int) (Integer.parseInt(parts[2].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            leftMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
 
-                    } else if (parts.length == 4) {
-                        topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        bottomMargin = (int) (Integer.parseInt(parts[2].trim()) * Resources.getSystem().getDisplayMetrics().density);
-                        leftMargin = (int) (Integer.parseInt(parts[3].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                        } else if (parts.length == 4) {
+                            topMargin = (int) (Integer.parseInt(parts[0].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            rightMargin = (int) (Integer.parseInt(parts[1].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            bottomMargin = (int) (Integer.parseInt(parts[2].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                            leftMargin = (int) (Integer.parseInt(parts[3].trim()) * Resources.getSystem().getDisplayMetrics().density);
+                        }
                     }
                 }
-            }
 
-            try {
                 /*
                  * This is the view we want to show as the pop-up
                  * and it's coming from a layout resource
