@@ -182,13 +182,13 @@ public class FCMnotificationReceiver extends BroadcastReceiver {
                 }
                 //this is the case when only left is non-zero, then the popup is offset horizontally
                 if (topMargin == 0 && rightMargin == 0 && bottomMargin == 0 && leftMargin != 0) {
-                    params.x = (int) (leftMargin / Resources.getSystem().getDisplayMetrics().density);
+                    params.x = leftMargin;
                     Log.d("quinn", "onReceive: quinn Gravity.LEFT value " + params.x);
                 }
 
                 //this is the case when only top is non-zero, then the popup is offset vertically
                 if (topMargin != 0 && rightMargin == 0 && bottomMargin == 0 && leftMargin == 0) {
-                    params.y = (int) (topMargin / Resources.getSystem().getDisplayMetrics().density);
+                    params.y = topMargin;
                     Log.d("quinn", "onReceive: quinn Gravity.top value " + params.y);
                 }
 
