@@ -62,6 +62,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 		for (String token : s.split("&")) {
 			index = token.indexOf("=");
+			if (index < 0) continue;
 			key = URLDecoder.decode(token.substring(0, index), "UTF-8");
 			value = URLDecoder.decode(token.substring(index + 1), "UTF-8");
 			map.put(key, value);
