@@ -10,6 +10,8 @@ import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Subscription;
 
 public class BatteryListenService extends Service {
+    private BatteriReceiver batteriReceiver;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -37,8 +39,11 @@ public class BatteryListenService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         try {
             // ACTION_BATTERY_CHANGED is sticky, so the new receiver gets the current level at
-            // once. Every start command registers another receiver instance.
-            registerReceiver(new BatteriReceiver(), new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            // once. Only the first start command registers it; onDestroy unregisters it.
+            if (batteriReceiver == null) {
+                batteriReceiver = new BatteriReceiver();
+                registerReceiver(batteriReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -51,6 +56,9 @@ public class BatteryListenService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (batteriReceiver != null) {
+            unregisterReceiver(batteriReceiver);
+        }
         Log.i("appdestroyed", "appdestroyed");
     }
 }
