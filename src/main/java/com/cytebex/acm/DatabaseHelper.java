@@ -225,10 +225,12 @@ public boolean existinBLKList(String number)
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{number});
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"0"+number});
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"+91"+number});
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"91"+number});
-		return(cursor.getCount()>0);
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"0"+number}); }
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"+91"+number}); }
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT blacklist FROM blktable WHERE blacklist = ?",new String[]{"91"+number}); }
+		boolean found = cursor.getCount()>0;
+		cursor.close();
+		return(found);
 	}
 	catch (Exception e)
 	{
@@ -294,11 +296,13 @@ public boolean existinWTList(String number)
 	{
 		SQLiteDatabase db = this.getReadableDatabase();
 		Cursor cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{number});
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"0"+number});
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"0"+number}); }
 		
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"+91"+number});
-		if (cursor.getCount() <=0) cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"91"+number});
-		return(cursor.getCount()>0);
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"+91"+number}); }
+		if (cursor.getCount() <=0) { cursor.close(); cursor = db.rawQuery("SELECT whitelist FROM wttable WHERE whitelist = ?",new String[]{"91"+number}); }
+		boolean found = cursor.getCount()>0;
+		cursor.close();
+		return(found);
 	}
 	catch (Exception e)
 	{
