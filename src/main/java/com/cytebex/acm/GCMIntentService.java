@@ -307,7 +307,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					
 					try{
 						 if (Integer.parseInt(t) < 10) {
-							p1 = p + ",0" + t + "," + dur + "," + d;
+							p1 = p + "," + t + "," + dur + "," + d;
 							subs.deleteScheduledData(p1);
 						}
 					}catch(Exception e){
@@ -373,7 +373,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					try{
 						if (Integer.parseInt(t) < 10) {
 
-							p1 = p + ",0" + t + "," + dur + "," + d;
+							p1 = p + "," + t + "," + dur + "," + d;
 							subs.deleteScheduledData(p1);
 						}
 					}catch(Exception e){
