@@ -927,7 +927,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	
 	/**
 	 * -1 means the request timed out and -2 that the server was unreachable. In both cases the
-	 * built-in default profile list has already been loaded.
+	 * built-in default profile list has already been loaded. -40 is an authentication failure.
 	 */
 	private int getProfilesFromServer(boolean personalOnly) {
 		
@@ -939,7 +939,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			return responseFlag;
 			
-		} else if(responseFlag == -2){
+		} else if(responseFlag == -2 || responseFlag == -40){
 			
 			return responseFlag;
 		}  
