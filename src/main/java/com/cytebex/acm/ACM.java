@@ -1368,6 +1368,7 @@ public class ACM extends FragmentActivity implements Observer {
                         int id = appInterface.identifier;
                         int addfrom = appInterface.from;
                         appInterface.bAddressActivityFinished = true;
+                        Cursor c = null;
 
                         try {
 
@@ -1375,7 +1376,7 @@ public class ACM extends FragmentActivity implements Observer {
 
                             String[] projection = {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
 
-                            Cursor c = getContentResolver().query(contactData, projection, null, null, null);
+                            c = getContentResolver().query(contactData, projection, null, null, null);
                             final int phoneNoColumnIndex = c
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             final int nameColumn = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
@@ -1402,7 +1403,7 @@ public class ACM extends FragmentActivity implements Observer {
                             c.close();
 
                         } catch (Exception e) {
-
+                            if (c != null) c.close();
                         }
 
                         if (blocklistAddress.length() >= AppConfigSettings.MIN_LENGTH && blocklistAddress.length() <= AppConfigSettings.MAX_LENGTH) {
