@@ -1268,6 +1268,7 @@ public class ACM extends FragmentActivity implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        blockCallObserver.deleteObserver(this);
         try {
             unregisterReceiver(gcmUpdate);
         } catch (Exception e) {
