@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
@@ -125,36 +127,34 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
 
                 }
                 if (Myapplication.isMissedViewVisible && newsubscribstatus == 1) {
-                    try {
-                        // This sleep runs inside onReceive on the receiver's thread and counts
-                        // against the broadcast time limit.
-                        Thread.sleep(3000);
-                    } catch (InterruptedException e) {
-                        e.printStackTrace();
-                    }
-
-                    Subscription cursubscription = new Subscription();
-                    // Reloaded after the wait, replacing the profile read at the start of
-                    // onReceive.
-                    cursubscription = ApplicationUtil.getInstance().getSavedObject(context);
-                    currentprofile = cursubscription.getcurrentactiveProfileName();
-                    Log.i("check", "Tooast has to show" + newsubscribstatus + " currentprofile " + currentprofile + "profileName" + currentprofile);
-                    String name = Myapplication.calledName;
-                    String number = Myapplication.calledNumber;
-                    // Notifier starts only when the profile is not "general" (trimmed,
-                    // case-insensitive). The shared fields are reset in either case.
-                    if (!currentprofile.trim().equalsIgnoreCase("general")) {
-                        Intent i = new Intent(context, Notifier.class);
-                        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        i.putExtra("msg", "Add to white");
-                        i.putExtra("event", "outgoingp");
-                        i.putExtra("num", number);
-                        i.putExtra("name", name);
-                        context.startActivity(i);
-                    }
-                    Myapplication.isMissedViewVisible = false;
-                    Myapplication.calledName = "";
-                    Myapplication.calledNumber = "";
+                    // The 3 s wait is posted to the main looper, so onReceive returns at once.
+                    new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            Subscription cursubscription = new Subscription();
+                            // Reloaded after the wait, replacing the profile read at the start of
+                            // onReceive.
+                            cursubscription = ApplicationUtil.getInstance().getSavedObject(context);
+                            currentprofile = cursubscription.getcurrentactiveProfileName();
+                            Log.i("check", "Tooast has to show" + newsubscribstatus + " currentprofile " + currentprofile + "profileName" + currentprofile);
+                            String name = Myapplication.calledName;
+                            String number = Myapplication.calledNumber;
+                            // Notifier starts only when the profile is not "general" (trimmed,
+                            // case-insensitive). The shared fields are reset in either case.
+                            if (!currentprofile.trim().equalsIgnoreCase("general")) {
+                                Intent i = new Intent(context, Notifier.class);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                i.putExtra("msg", "Add to white");
+                                i.putExtra("event", "outgoingp");
+                                i.putExtra("num", number);
+                                i.putExtra("name", name);
+                                context.startActivity(i);
+                            }
+                            Myapplication.isMissedViewVisible = false;
+                            Myapplication.calledName = "";
+                            Myapplication.calledNumber = "";
+                        }
+                    }, 3000);
                 } else {
                     // Runs in the background, so the 2 s wait below does not block onReceive.
                     new AsyncTask<String, String, Integer>() {
