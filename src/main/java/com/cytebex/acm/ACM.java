@@ -489,7 +489,7 @@ public class ACM extends FragmentActivity implements Observer {
         } catch (Exception e) {
         }
         try {
-            registerReceiver(gcmUpdate, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"));
+            registerReceiver(gcmUpdate, new IntentFilter("com.google.android.c2dm.intent.RECEIVE"), "com.google.android.c2dm.permission.SEND", null);
         } catch (Exception e) {
         }
         smsUpdate = new BroadcastReceiver() {
@@ -535,7 +535,7 @@ public class ACM extends FragmentActivity implements Observer {
                 "android.intent.action.DATA_SMS_RECEIVED");
         filter.addDataScheme("sms");
         filter.setPriority(999);
-        registerReceiver(smsUpdate, filter);
+        registerReceiver(smsUpdate, filter, "android.permission.BROADCAST_SMS", null);
         setbtfooter(1);
 
         // Check if user has granted permission to draw overlay
@@ -1268,6 +1268,7 @@ public class ACM extends FragmentActivity implements Observer {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        blockCallObserver.deleteObserver(this);
         try {
             unregisterReceiver(gcmUpdate);
         } catch (Exception e) {
@@ -1368,6 +1369,7 @@ public class ACM extends FragmentActivity implements Observer {
                         int id = appInterface.identifier;
                         int addfrom = appInterface.from;
                         appInterface.bAddressActivityFinished = true;
+                        Cursor c = null;
 
                         try {
 
@@ -1375,7 +1377,7 @@ public class ACM extends FragmentActivity implements Observer {
 
                             String[] projection = {ContactsContract.Contacts.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
 
-                            Cursor c = getContentResolver().query(contactData, projection, null, null, null);
+                            c = getContentResolver().query(contactData, projection, null, null, null);
                             final int phoneNoColumnIndex = c
                                     .getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
                             final int nameColumn = c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME);
@@ -1402,7 +1404,7 @@ public class ACM extends FragmentActivity implements Observer {
                             c.close();
 
                         } catch (Exception e) {
-
+                            if (c != null) c.close();
                         }
 
                         if (blocklistAddress.length() >= AppConfigSettings.MIN_LENGTH && blocklistAddress.length() <= AppConfigSettings.MAX_LENGTH) {
