@@ -522,14 +522,14 @@ public class ShedulerAlert {
 						txtFri.setTextColor(Color.BLACK);
 						txtFri.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.roundedwhit));
 					}
-					txtMon.setClickable(false);
-					txtSun.setClickable(false);
-					txtMon.setClickable(false);
-					txtTue.setClickable(false);
-					txtWed.setClickable(false);
-					txtThu.setClickable(false);
-					txtFri.setClickable(false);
-					txtSat.setClickable(false);
+					txtMon.setClickable(true);
+					txtSun.setClickable(true);
+					txtMon.setClickable(true);
+					txtTue.setClickable(true);
+					txtWed.setClickable(true);
+					txtThu.setClickable(true);
+					txtFri.setClickable(true);
+					txtSat.setClickable(true);
 
 				} else {
 					repeatalarm = true;
@@ -887,6 +887,7 @@ public class ShedulerAlert {
 				// Switching to the date tab clears any repeat selection and hides the repeat
 				// options.
 				repeatsel.setChecked(false);
+				repeatseld.setChecked(false);
 
 				txtSun.setTextColor(Color.BLACK);
 				txtSun.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.roundedwhit));

@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -103,6 +106,14 @@ public class SchedulerTest {
 		((EditText) dialog.findViewById(R.id.mm_text)).setText(mm);
 	}
 
+	/** A finger's tap: unlike performClick, it does nothing on a view that is not clickable. */
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		AppHarness.settle(100);
+	}
+
 	/** Submits the dialog and returns the message that answers it, closed with its OK button. */
 	private static String submit(AlertDialog dialog) {
 		dialog.findViewById(R.id.profile_submit).performClick();
@@ -185,7 +196,7 @@ public class SchedulerTest {
 		at(dialog, monday, 9, 0);
 		duration(dialog, "1", "0");
 		dialog.findViewById(R.id.repeatsel).performClick();
-		dialog.findViewById(R.id.txtWed).performClick();
+		tap(dialog.findViewById(R.id.txtWed));
 		submit(dialog);
 
 		dialog = pick("4");
@@ -212,6 +223,20 @@ public class SchedulerTest {
 		submit(dialog);
 		assertEquals(3, me.schedules.size());
 		assertEquals("Busy", me.schedules.get(2).profile());
+	}
+
+	@Test
+	public void theDateTabClearsADailyRepeatAndItsCheckBox() {
+		open();
+		AlertDialog dialog = pick("4");
+		at(dialog, LocalDate.now().plusDays(3), 18, 0);
+		duration(dialog, "0", "30");
+		dialog.findViewById(R.id.repeatseld).performClick();
+		dialog.findViewById(R.id.chosedate).performClick();
+		dialog.findViewById(R.id.chosetime).performClick();
+		assertFalse(((CheckBox) dialog.findViewById(R.id.repeatseld)).isChecked());
+		submit(dialog);
+		assertEquals("", me.schedules.get(0).days());
 	}
 
 	@Test
