@@ -276,11 +276,11 @@ public class Feedback extends Dialog{
 		profile_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// When an error is showing, Back returns from the error view and restores submit
-				// and play, with the duration block left hidden. Otherwise Back closes the dialog.
+				// When an error is showing, Back returns from the error view and restores submit,
+				// play and the duration block as first shown. Otherwise Back closes the dialog.
 				if(err_msg_div.isShown()) {
 					err_msg_div.setVisibility(View.GONE);					
-					main_popup_block.setVisibility(View.GONE);
+					main_popup_block.setVisibility(profileData[1].equalsIgnoreCase("0") ? View.VISIBLE : View.GONE);
 					profile_submit.setVisibility(View.VISIBLE);
 					playprofilesound.setVisibility(View.VISIBLE);
 				} else {
@@ -336,11 +336,10 @@ public class Feedback extends Dialog{
 		/*
 		 * Checking for minimum set time
 		 */
-		if(!((!hh_str.equalsIgnoreCase("0") && !hh_str.equalsIgnoreCase("00") && !hh_str.equalsIgnoreCase("") || !mm_str.equalsIgnoreCase("0"))
-				&& !mm_str.equalsIgnoreCase("00") && !mm_str.equalsIgnoreCase(""))) {
+		if(!((!hh_str.equalsIgnoreCase("0") && !hh_str.equalsIgnoreCase("00") && !hh_str.equalsIgnoreCase("")) || (!mm_str.equalsIgnoreCase("0")
+				&& !mm_str.equalsIgnoreCase("00") && !mm_str.equalsIgnoreCase("")))) {
 			String msg = appnterface.getUserMessageToShow(UserMessages.USR_MSG_TYPE.ENM_PROFILE_WARN_MIN_DURATION.ordinal());
-			// The error view replaces the duration block, submit and play. Back restores submit
-			// and play.
+			// The error view replaces the duration block, submit and play. Back restores them.
 			main_popup_block.setVisibility(View.GONE);
 			profile_submit.setVisibility(View.GONE);
 			playprofilesound.setVisibility(View.GONE);
@@ -348,6 +347,12 @@ public class Feedback extends Dialog{
 			err_msg_txt.setText(msg);
 			return;
 		}
+
+		// An empty field counts as 0, so it parses below.
+		if(hh_str.equalsIgnoreCase(""))
+			hh_str = "0";
+		if(mm_str.equalsIgnoreCase(""))
+			mm_str = "0";
 
 		/*
 		 * Checking for maximum set time (in minutes)

@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.cytebex.AppHarness;
+import com.cytebex.CustomViews.Feedback;
 import com.cytebex.Utils.CommonFunctions;
 import com.cytebex.Utils.PhoneStores;
 import com.cytebex.acm.ACM;
@@ -79,6 +80,13 @@ public class HomeTest {
 		feed.findViewById(R.id.profile_submit).performClick();
 	}
 
+	/** Fills the duration of the Feedback dialog and submits it. */
+	private static void submit(Feedback dialog, String hh, String mm) {
+		((EditText) dialog.findViewById(R.id.hh_text)).setText(hh);
+		((EditText) dialog.findViewById(R.id.mm_text)).setText(mm);
+		dialog.findViewById(R.id.profile_submit).performClick();
+	}
+
 	private String shown() {
 		return AppHarness.screenText(acm.findViewById(R.id.content_frame));
 	}
@@ -113,6 +121,23 @@ public class HomeTest {
 			AppHarness.settle(100);
 			assertEquals(screens[i], acm.getSupportFragmentManager().findFragmentById(R.id.content_frame).getClass());
 		}
+	}
+
+	@Test
+	public void theFeedbackDurationDialogTakesWholeHoursAndAnEmptyFieldAndShowsItsFieldsAfterAnError() {
+		open(true);
+		Feedback dialog = new Feedback(acm, new String[] { "Meeting", "0", "2" }, "2", "General", 0);
+		dialog.show();
+		submit(dialog, "12", "30");
+		dialog.findViewById(R.id.profile_back).performClick();
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.duration_block).getVisibility());
+		submit(dialog, "1", "00");
+		assertEquals("Meeting", me.activeProfile);
+
+		dialog = new Feedback(acm, new String[] { "Driving", "0", "4" }, "4", "Meeting", 0);
+		dialog.show();
+		submit(dialog, "", "30");
+		assertEquals("Driving", me.activeProfile);
 	}
 
 	@Test
