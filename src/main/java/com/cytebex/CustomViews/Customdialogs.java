@@ -56,7 +56,14 @@ public class Customdialogs {
 		final Subscription spre_subscription = ApplicationUtil.getInstance().getSavedObject(acti);
 		alert = new AlertDialog.Builder(acti);
 		alert.setCancelable(true);
+		// Back or an outside tap clears alert as Submit does, so later cp_popup calls still show.
+		alert.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
+				alert = null;
+			}
+		});
 		selpos = 0;
+		flagprice = true;
 		final LayoutInflater inflater = acti.getLayoutInflater();
 		LinearLayout myView = new LinearLayout(acti);
 		final View menuView = inflater.inflate(R.layout.home_menu, myView, false);
@@ -326,8 +333,8 @@ public AlertDialog.Builder pm_popupalert(Context acti, String Message) {
 	
 	public void cp_popup(final Activity acti, String Title, String Message, int yesflag, int neutralflag, int cancelflag, final String element, final String recFileName, final int id) {
 		// A non-null alert means a dialog from this instance is still open, so this call returns
-		// without showing anything. homeSubscribeMenu also sets alert and clears it only on
-		// Submit, so an unsubmitted subscribe dialog blocks this popup too.
+		// without showing anything. homeSubscribeMenu also sets alert and clears it on Submit or
+		// cancel, so an open subscribe dialog blocks this popup too.
 		if (alert != null) {
 			return;
 		}
@@ -342,6 +349,10 @@ public AlertDialog.Builder pm_popupalert(Context acti, String Message) {
 		final View menuView = inflater.inflate(R.layout.cppopupcont, myView, false);
 		alert.setView(menuView);
 		final ImageButton imgBtimesbased = (ImageButton) menuView.findViewById(R.id.imgBtimesbased);
+		// The layout shows "on"; a toggle left off by an earlier call is shown as off.
+		if(!timesbased){
+			imgBtimesbased.setImageResource(R.drawable.btn_off);
+		}
 		imgBtimesbased.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
             	if(timesbased){
