@@ -721,10 +721,10 @@ public class Subscription implements Serializable{
 			callLogList.add(pir);
 		}
 		int len = callLogList.size();
-		// The list holds at most 50 entries. The extra one is dropped from index 0, so which call
-		// goes depends on the list's current order.
+		// The list holds at most 50 entries. The oldest call goes: getCallLogList sorts the list
+		// newest first, so it is the last one.
 		if (len > 50) {
-			callLogList.remove(0);
+			getCallLogList().remove(len - 1);
 		}
         Log.i("callsizesubs", "push>>" + callLogList.size());
 	}

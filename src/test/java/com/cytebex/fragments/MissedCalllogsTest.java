@@ -127,4 +127,22 @@ public class MissedCalllogsTest {
 		assertEquals("[Pair{2025-01-02 08:00:00 9000000003}]",
 				ApplicationUtil.getInstance().getSavedObject(acm).getDelcallLogList().toString());
 	}
+
+	@Test
+	public void aCallPushedToAFullLogDropsTheOldestEntry() {
+		me = AppHarness.server().subscriber(AppHarness.NUMBER);
+		// fifty calls, which the server lists newest first
+		for (int day = 50; day >= 1; day--)
+			me.logBlockedCall("90000000" + (10 + day), LocalDateTime.of(2025, 1, 1, 0, 0).plusDays(day), "Meeting");
+		ACM acm = HomeTest.register();
+		MissedCalllogs screen = open(acm);
+		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
+				.putExtra("N", "9555555555").putExtra("D", "2025-03-01 07:00:00").putExtra("P", "Driving"));
+		AppHarness.settle(100);
+		List<String> shown = rows(screen);
+		assertEquals(50, shown.size());
+		assertEquals(Arrays.asList("9555555555 2025-03-01 07:00:00 Driving", "9000000060 2025-02-20 00:00:00 Meeting"),
+				shown.subList(0, 2));
+		assertEquals("9000000012 2025-01-03 00:00:00 Meeting", shown.get(49));
+	}
 }
