@@ -1336,9 +1336,10 @@ public class XMLInterface {
         return result_int;
     }
     /**
-     * Polls every 5 s (5 * 1000 ms) on the main looper while the saved subscription is 0. Each
-     * tick sends xml1_request(1) and schedules the next check. The chain stops once the saved
-     * object shows subscribed, and each extra call starts another chain.
+     * Polls every 5 s (5 * 1000 ms), timed on the main looper, while the saved subscription is 0.
+     * Each tick sends xml1_request(1) on a thread of its own, as Android refuses network I/O on
+     * the main thread, and schedules the next check. The chain stops once the saved object shows
+     * subscribed, and each extra call starts another chain.
      */
     public static void checkSubscrription(){
         Subscription ns=null;
@@ -1354,8 +1355,13 @@ public class XMLInterface {
                     .postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            xml1_request(1);
-                            checkSubscrription();
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    xml1_request(1);
+                                    checkSubscrription();
+                                }
+                            }).start();
                         }
                     }, 5*1000);
         }
@@ -1371,25 +1377,27 @@ public class XMLInterface {
 
         String  curr_prof = getValue(profileXML, "CURR_PROF");
         String  timeleft = getValue(profileXML, "TIMELEFT");
+        // Each value is replaced inside its own tag only, so the same text elsewhere in the XML
+        // (profile ids, names, dates) stays.
         if(!curr_prof.equals(""))
-            profileXML = profileXML.replace(curr_prof,"General"); //CURR_PROF
+            profileXML = profileXML.replace("<CURR_PROF>"+curr_prof+"</CURR_PROF>","<CURR_PROF>General</CURR_PROF>"); //CURR_PROF
         if(!timeleft.equals(""))
-            profileXML = profileXML.replace(timeleft,"0"); //timeleft
+            profileXML = profileXML.replace("<TIMELEFT>"+timeleft+"</TIMELEFT>","<TIMELEFT>0</TIMELEFT>"); //timeleft
 
 
         String  usr_profile = getValue(profileXML, "USR_PROFILE");
-        // When the tag is empty, replacing "" with "" changes nothing.
-        profileXML = profileXML.replace(usr_profile,""); //USR_PROFILE
+        // When the tag is empty, replacing it with itself changes nothing.
+        profileXML = profileXML.replace("<USR_PROFILE>"+usr_profile+"</USR_PROFILE>","<USR_PROFILE></USR_PROFILE>"); //USR_PROFILE
         String  user_realname = getValue(profileXML, "USER_REALNAME");
-        profileXML = profileXML.replace(user_realname,""); //user_realname
+        profileXML = profileXML.replace("<USER_REALNAME>"+user_realname+"</USER_REALNAME>","<USER_REALNAME></USER_REALNAME>"); //user_realname
         String  usr_profileid = getValue(profileXML, "USR_PROFILEID");
-        profileXML = profileXML.replace(usr_profileid,""); //USR_PROFILEID
+        profileXML = profileXML.replace("<USR_PROFILEID>"+usr_profileid+"</USR_PROFILEID>","<USR_PROFILEID></USR_PROFILEID>"); //USR_PROFILEID
         String  usr_non_timebased = getValue(profileXML, "USR_NON_TIMEBASED");
         if(!usr_non_timebased.equals("")  )
-            profileXML = profileXML.replace(usr_non_timebased,""); //USR_NON_TIMEBASED
+            profileXML = profileXML.replace("<USR_NON_TIMEBASED>"+usr_non_timebased+"</USR_NON_TIMEBASED>","<USR_NON_TIMEBASED></USR_NON_TIMEBASED>"); //USR_NON_TIMEBASED
         String  user_chargeable = getValue(profileXML, "USER_CHARGEABLE");
         if(!user_chargeable.equals("")  )
-            profileXML = profileXML.replace(user_chargeable,""); //user_chargeable
+            profileXML = profileXML.replace("<USER_CHARGEABLE>"+user_chargeable+"</USER_CHARGEABLE>","<USER_CHARGEABLE></USER_CHARGEABLE>"); //user_chargeable
 
         ns.setProfile_response(profileXML);
         DatabaseHelper.getInstance(appInterface.mContext).clearDB();

@@ -15,13 +15,20 @@ import com.cytebex.AppHarness;
 import com.cytebex.fragments.SettingsTest;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Subscription;
+import com.cytebex.networkservices.XMLInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.time.Duration;
+import java.util.List;
 
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
@@ -68,13 +75,48 @@ public class SubscriptionTest {
 	}
 
 	@Test
+	public void theStatusPollLearnsOfThePaymentWithoutNetworkOnTheMainThread() throws Exception {
+		OperatorServer server = AppHarness.server();
+		Subscriber subscriber = server.subscriber(AppHarness.NUMBER);
+		ACM acm = AppHarness.register();
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		acm.findViewById(R.id.subunsub).performClick();
+		AppHarness.nextDialog(before).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHarness.waitFor("the subscribe request", () -> subscriber.requestedPricePoint != null);
+
+		// As on a phone, a connection opened on the main thread fails; meanwhile the user pays.
+		ProxySelector direct = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				if (Looper.getMainLooper().isCurrentThread())
+					throw new IllegalStateException("network on the main thread");
+				return direct.select(uri);
+			}
+
+			public void connectFailed(URI uri, SocketAddress address, IOException e) {
+			}
+		});
+		subscriber.subscribed = true;
+		try {
+			AppHarness.waitFor("the status poll", () -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return ApplicationUtil.getInstance().getSavedObject(acm).getM_isSubscribed() == 1;
+			});
+		} finally {
+			ProxySelector.setDefault(direct);
+		}
+	}
+
+	@Test
 	public void unsubscribingResetsTheAppToGeneral() {
 		OperatorServer server = AppHarness.server();
 		Subscriber subscriber = server.subscriber(AppHarness.NUMBER);
 		subscriber.subscribed = true;
 		subscriber.activeProfile = "Meeting";
+		subscriber.activeUntil = System.currentTimeMillis() + 5 * 60_000L;
 		subscriber.blockList.add("9123456789");
 		ACM acm = AppHarness.register();
+		String profiles = ApplicationUtil.getInstance().getSavedObject(acm).getProfile_response();
 		View settings = SettingsTest.open(acm);
 		settings.findViewById(R.id.txtUnscribe).performClick();
 		AlertDialog confirm = AppHarness.nextDialog(null);
@@ -86,6 +128,11 @@ public class SubscriptionTest {
 		Subscription saved = ApplicationUtil.getInstance().getSavedObject(acm);
 		assertEquals(0, saved.getM_isSubscribed());
 		assertEquals("General", saved.getcurrentactiveProfileName());
+		// The stored profile list keeps its names and ids; only the active profile and its time change.
+		String reset = saved.getProfile_response();
+		assertEquals("General", XMLInterface.getValue(reset, "CURR_PROF"));
+		assertEquals("0", XMLInterface.getValue(reset, "TIMELEFT"));
+		assertEquals(profiles.substring(profiles.indexOf("<SYS_RNAME>")), reset.substring(reset.indexOf("<SYS_RNAME>")));
 		assertTrue(DatabaseHelper.getInstance(acm).getAllBLKNums().isEmpty());
 		assertEquals(View.GONE, settings.findViewById(R.id.unsublayout).getVisibility());
 		assertEquals(View.VISIBLE, acm.findViewById(R.id.subunsub).getVisibility());
