@@ -18,7 +18,7 @@ public class MyCallClock {
 	 * Keys come from addToMyCallClock, so iteration runs in ascending key order, and putting an
 	 * entry under an existing key replaces the earlier one.
 	 */
-	public SortedMap<Integer, ProfileActivateCondition> listOfProfilesToBeActivated = new TreeMap<Integer, ProfileActivateCondition>();
+	public SortedMap<Long, ProfileActivateCondition> listOfProfilesToBeActivated = new TreeMap<Long, ProfileActivateCondition>();
 
 	/**
 	 * The first constructor sets a weekday range and leaves duration 0 and schdate null. The
@@ -114,20 +114,22 @@ public class MyCallClock {
 		// sort list based on comparator
 		Collections.sort(list, new Comparator() {
 			public int compare(Object o1, Object o2) {
-				ProfileActivateCondition val1 = ((Map.Entry<Integer, ProfileActivateCondition>) o1)
+				ProfileActivateCondition val1 = ((Map.Entry<Long, ProfileActivateCondition>) o1)
 						.getValue();
-				ProfileActivateCondition val2 = ((Map.Entry<Integer, ProfileActivateCondition>) o2)
+				ProfileActivateCondition val2 = ((Map.Entry<Long, ProfileActivateCondition>) o2)
 						.getValue();
 				if (val1.fromHH < val2.fromHH) {
 					return 1;
 				} else if (val1.fromHH == val2.fromHH) {
 					if (val1.fromMM < val2.fromMM)
 						return 1;
+					else if (val1.fromMM > val2.fromMM)
+						return -1;
 					else
 						return 0;
 
 				}
-				return 0;
+				return -1;
 			}
 		});
 
@@ -248,9 +250,10 @@ public class MyCallClock {
 	}
 
 	/**
-	 * The key is minutes of the day plus the schedule date with dashes removed, read as an int.
-	 * Example: 9:30 on date digits 20001 gives 570 + 20001 = 20571. A date that does not parse as
-	 * an int throws NumberFormatException.
+	 * The key is the schedule date with dashes removed, read as a number, times the 1440 minutes
+	 * of a day, plus the minutes of the day, so no two dates or times share a key. Example: 9:30
+	 * on date digits 20001 gives 20001 * 1440 + 570 = 28802010. A date that does not parse as a
+	 * number throws NumberFormatException.
 	 */
 	public void addToMyCallClock(String eachProfileName, int fromHH,
 			int fromMM, int duration, String schdate) {
@@ -261,7 +264,7 @@ public class MyCallClock {
 		profile.profileName = eachProfileName;
 		profile.profileDisplayName = eachProfileName;
 
-		int key = (fromHH * 60) + fromMM + Integer.parseInt(datenmbr);
+		long key = Long.parseLong(datenmbr) * 1440 + (fromHH * 60) + fromMM;
 
 		listOfProfilesToBeActivated.put(key, profile);
 

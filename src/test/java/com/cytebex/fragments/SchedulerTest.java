@@ -296,4 +296,28 @@ public class SchedulerTest {
 		AppHarness.waitFor("the pushed schedule", () -> rows().size() == 3);
 		assertEquals("Busy | " + day + " | 20:05 (15 min) | Once", rows().get(2));
 	}
+
+	@Test
+	public void aScheduledCustomProfileStaysInTheCallClockBesideAScheduleAYearLater() {
+		LocalDate day = LocalDate.now().plusDays(7);
+		OperatorServer server = AppHarness.server();
+		me = server.subscriber(AppHarness.NUMBER);
+		me.subscribed = true;
+		me.customProfiles.add(new Subscriber.CustomProfile("900", "Office", false, new byte[] { 1 }));
+		me.schedules.add(new Schedule("Office", day.format(DATE), "10:01", 30, ""));
+		me.schedules.add(new Schedule("Meeting", day.plusYears(1).format(DATE), "10:00", 30, ""));
+		acm = AppHarness.register();
+
+		// Manage Profiles refuses to delete a custom profile that a schedule uses.
+		acm.findViewById(R.id.tvprofile).performClick();
+		AppHarness.waitFor("Manage Profiles", () -> acm.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof profileFrag
+				&& acm.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView() != null);
+		ListView custom = acm.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView().findViewById(R.id.listView4);
+		AppHarness.settle(100);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		custom.getChildAt(0).findViewById(R.id.btdelete).performClick();
+		assertEquals("Error! Custom Profile is set in Scheduled Profile. You have to first Delete it from Scheduled Profile.",
+				nextAnswer(before));
+		assertEquals(1, me.customProfiles.size());
+	}
 }
