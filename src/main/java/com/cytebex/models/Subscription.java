@@ -576,15 +576,17 @@ public class Subscription implements Serializable{
 				for (String str : temp) {
 					// Each ";"-separated entry is read as name,hours[:minutes],on,weekDays. For
 					// example, "Meeting,9:30,1,x" gives hours 9 and minutes 30, and a time without
-					// ":" gets minutes 0.
-					String[] two = str.split(",");
-					String profileName = two[0];
-					String[] time = two[1].split(":");
-					int hours = Integer.parseInt(time[0]);
-					int min = time.length == 2 ? Integer.parseInt(time[1]) : 0;
-					int on = Integer.parseInt(two[2]);
-					String weekDays = two[3]; 
-					MyCallManagerSettings.myCallClock.addToMyCallClock(profileName, hours, min, on, weekDays);
+					// ":" gets minutes 0. A malformed entry is skipped on its own.
+					try {
+						String[] two = str.split(",");
+						String profileName = two[0];
+						String[] time = two[1].split(":");
+						int hours = Integer.parseInt(time[0]);
+						int min = time.length == 2 ? Integer.parseInt(time[1]) : 0;
+						int on = Integer.parseInt(two[2]);
+						String weekDays = two[3]; 
+						MyCallManagerSettings.myCallClock.addToMyCallClock(profileName, hours, min, on, weekDays);
+					} catch (Exception ex) {}
 				}
 			}
 		} catch (Exception ex) {}
