@@ -138,10 +138,9 @@ public final class OperatorServer {
             String type = lower(ex.getRequestHeaders().getFirst("Content-Type"));
             boolean xml = endpoint.equals("SclClient") || endpoint.equals("Phone_Bakup_Restore");
             // postHttpRequest declares ISO-8859-1 and reads the answer so; postHttpRequestMSDN sends
-            // UTF-8 (header "Charset: utf-8"); commonHttpsUrlRequest writes the low byte of each char
-            // (so ISO-8859-1) and reads the answer in the platform charset (UTF-8).
-            boolean utf8In = !xml || type.contains("utf-8")
-                    || lower(ex.getRequestHeaders().getFirst("Charset")).contains("utf-8");
+            // UTF-8 (header "Charset: utf-8"); commonHttpsUrlRequest writes UTF-8 under a plain
+            // "text/xml" and reads the answer in the platform charset (UTF-8).
+            boolean utf8In = !xml || !type.contains("iso-8859-1");
             Charset out = type.contains("iso-8859-1") ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8;
             byte[] raw = ex.getRequestBody().readAllBytes();
             Req r = new Req(new String(raw, utf8In ? StandardCharsets.UTF_8 : StandardCharsets.ISO_8859_1),

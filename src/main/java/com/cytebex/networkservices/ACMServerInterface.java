@@ -1248,7 +1248,7 @@ else
 				con.setDoOutput(true);
 				con.setDoInput(true);
 				try (DataOutputStream  wr = new DataOutputStream(con.getOutputStream())) {
-					wr.writeBytes(x_message);
+					wr.write(x_message.getBytes("UTF-8"));
 					}
 
 					con.connect();

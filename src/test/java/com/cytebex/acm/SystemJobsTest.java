@@ -198,6 +198,16 @@ public class SystemJobsTest {
 	}
 
 	@Test
+	public void aReferrerValueBeyondLatinOneReachesTheServerAsSent() {
+		OperatorServer server = AppHarness.server();
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", "utm_source=google&utm_campaign=%E2%82%B9100%20off"));
+		AppHarness.settle(20);
+		AppHarness.register();
+		assertEquals("\u20b9100 off", server.subscriber(AppHarness.NUMBER).referrer.get("UTM_CAMPAIGN"));
+	}
+
+	@Test
 	public void aNewProfilesIconAndToneAreDownloadedAndShownInTheGrid() throws Exception {
 		OperatorServer server = AppHarness.server();
 		server.standard.add(new Catalogue.Profile("50", "Cooking", "Cooking", false, false, false));
