@@ -1011,15 +1011,15 @@ else
 				byte[] bytesvale = new byte[(int) file1.length()];
 				
 
-				try {
+				try (FileInputStream fileInputStream = new FileInputStream(file1)) {
 				
 					// convert file into array of bytes
-					FileInputStream fileInputStream = new FileInputStream(file1);
 					fileInputStream.read(bytesvale);
 				
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					return result;
 				}
 				
 
