@@ -243,12 +243,12 @@ public final class ApplicationUtil {
 	public int  blockedCount = 0;
 	public String callg = "";
 	/**
-	 * setprof must run first. It advances the slot counter, and setproftim then writes the time
-	 * into the slot the counter now names.
+	 * setproftim must run first. It writes the time into the slot that setprof fills next, so
+	 * setprof's check sees the current time in that slot.
 	 */
 	public boolean setproftimely(String prof, String t) {
-		boolean ircnc = setprof(prof);
 		setproftim(t);
+		boolean ircnc = setprof(prof);
 		return ircnc;
 	}
 	/**
@@ -264,14 +264,14 @@ public final class ApplicationUtil {
 		}
 	}
 	/**
-	 * Does not advance the counter; it writes the same value back. While the counter is still 0,
-	 * before any setprof call, no time is stored.
+	 * Writes the time into the slot that the next setprof call fills: stored 0 gives 1, and
+	 * stored 3 gives 1. Does not advance the counter; it writes the same value back.
 	 */
 	public void setproftim(String proftime) {
 		SharedPreferences pref1 = appInterface.mContext.getSharedPreferences("prof", Context.MODE_PRIVATE);
 		int cc = pref1.getInt("counter", 0);
 		SharedPreferences.Editor edt = pref1.edit();
-		switch (cc) {
+		switch ((cc % 3) + 1) {
 		case 1:
 			edt.putString("setprofitim1", proftime);
 			break;
