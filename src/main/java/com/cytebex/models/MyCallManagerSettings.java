@@ -115,7 +115,7 @@ public class MyCallManagerSettings {
 		public int order;
 
 		/**
-		 * Orders by ascending order. It never returns 0: equal orders give -1.
+		 * Orders by ascending order; equal orders give 0.
 		 */
 		@Override
 		public int compare(PriceDetails skc1, PriceDetails skc2) {
@@ -126,7 +126,7 @@ public class MyCallManagerSettings {
 
 			else
 
-				return -1;
+				return skc1.order < skc2.order ? -1 : 0;
 
 		}
 

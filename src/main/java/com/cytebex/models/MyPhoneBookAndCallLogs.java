@@ -78,8 +78,8 @@ public class MyPhoneBookAndCallLogs {
 						name = myPhoneBookList.get("91" + eachNumber);
 					}
 				}
-			} else if (numberString.charAt(0) == '9'
-					&& numberString.charAt(1) == '1' && numberString.length() > 10) {
+			} else if (numberString.length() > 10 && numberString.charAt(0) == '9'
+					&& numberString.charAt(1) == '1') {
 
 				String eachNumber = numberString.replaceFirst("91", "");
 				name = myPhoneBookList.get(eachNumber);

@@ -75,7 +75,7 @@ public class ProfileManager implements Serializable {
 		Date d = new Date(System.currentTimeMillis());
 		long inMilSec = (d.getTime() - currentlyActiveProfileTimeForLeftDuration
 				.getTime());
-		int durPassedInMin = (int) inMilSec / 1000 / 60;
+		int durPassedInMin = (int) (inMilSec / 1000 / 60);
 
 		int durLeftInMin = currentlyActiveProfileDuration - durPassedInMin;
 		return durLeftInMin;
