@@ -186,7 +186,7 @@ public class Backup extends Fragment {
                                         String res = "";
                                         if (result == 111)
                                             res = appnterface.getUserMessageToShow(UserMessages.USR_MSG_TYPE.ENM_SIM_IMSI_NOT_MATCHING.ordinal());
-                                        if (result == -5)
+                                        else if (result == -5)
                                             res = XMLInterface.lastResponseMessage;
                                         else if(result == 0)
                                             res = appnterface.getUserMessageToShow(UserMessages.USR_MSG_TYPE.ENM_SETT_WARN_NO_BACKUP.ordinal());
@@ -398,9 +398,10 @@ public class Backup extends Fragment {
                 {
                     String backUpPopUpMessage =  appnterface.getUserMessageToShow(UserMessages.USR_MSG_TYPE.ENM_SETT_CFM_PHONE_BACKUP.ordinal());
                     String tempPopUpBackupMessage  = appnterface.getUserMessageToShowWithReplacement(backUpPopUpMessage, String.valueOf(cnt));
-                    // The flag is set even when showbackupbox returns early because a dialog is
-                    // already open.
+                    // The flags are set even when showbackupbox returns early because a dialog is
+                    // already open. A restore left pending by a cancelled confirmation is dropped.
                     backUpIndicator=1;
+                    restoreIndicator=0;
                     showbackupbox(tempPopUpBackupMessage, getActivity(), "Confirmation", true, true, false);
                 }
             }
@@ -444,8 +445,8 @@ public class Backup extends Fragment {
     };
 
     /**
-     * WRITE_CONTACTS is requested only when it is not granted and no rationale is due. When a
-     * rationale is due, nothing is requested.
+     * WRITE_CONTACTS is requested whenever it is not granted, whether or not a rationale is due,
+     * as the Backup button asks for READ_CONTACTS.
      */
     public void CheckAuth()
     {
@@ -455,7 +456,9 @@ public class Backup extends Fragment {
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(acm,
                     Manifest.permission.WRITE_CONTACTS)) {
-
+                ActivityCompat.requestPermissions(acm,
+                        new String[]{Manifest.permission.WRITE_CONTACTS},
+                        MY_PERMISSIONS_REQUEST_WRITE_CONTACTS);
             } else {
 
                 ActivityCompat.requestPermissions(acm,
