@@ -529,6 +529,8 @@ public class MissedCalllogs extends Fragment {
                     public void onClick(View view) {
                         alertDialog.dismiss();
                         alert = null;
+                        // This batch alone: the ones deleted before are already stored.
+                        delcallLogList.clear();
                         // Walks backwards so that removing index i never shifts a lower index not
                         // yet visited. With rows 1 and 3 ticked out of 5, row 3 is removed first
                         // and row 1 is still at index 1.

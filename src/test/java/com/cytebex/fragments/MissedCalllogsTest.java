@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.ToggleButton;
 
 import com.cytebex.AppHarness;
 import com.cytebex.acm.ACM;
@@ -69,7 +70,7 @@ public class MissedCalllogsTest {
 	/** Select mode, tick the row, delete, confirm. */
 	private static void delete(MissedCalllogs screen, int row) {
 		ListView list = screen.getView().findViewById(R.id.listView1);
-		screen.getView().findViewById(R.id.btnselect).performClick();
+		((ToggleButton) screen.getView().findViewById(R.id.btnselect)).setChecked(true);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.chkDelete).performClick();
 		screen.getView().findViewById(R.id.imageButton1).performClick();
 		AppHarness.settle(100);
@@ -125,6 +126,11 @@ public class MissedCalllogsTest {
 		shown.remove(3);
 		assertEquals(shown, rows(screen));
 		assertEquals("[Pair{2025-01-02 08:00:00 9000000003}]",
+				ApplicationUtil.getInstance().getSavedObject(acm).getDelcallLogList().toString());
+
+		// A second delete in the same visit stores only its own entry besides the earlier one.
+		delete(screen, 0);
+		assertEquals("[Pair{2025-01-04 07:00:00 9555555555}, Pair{2025-01-02 08:00:00 9000000003}]",
 				ApplicationUtil.getInstance().getSavedObject(acm).getDelcallLogList().toString());
 	}
 }
