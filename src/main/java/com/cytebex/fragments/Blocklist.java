@@ -891,17 +891,19 @@ public class Blocklist extends Fragment implements OnClickListener {
 					appInterface.Static_ShowMessageToUser(
 							"No response! Please try again after sometime",
 							getActivity());
+					return;
 				}
 
 				else {
 					temp4 = temp4.replace("%s", mobilenum);
 				}
-				// A number with no saved name gets a further message by result code. For -77 it
-				// shows lastResponseMessage2 instead of lastResponseMessage.
+				// -77 and 0 get their message here, whatever the number's name; -1 and -2 were
+				// answered above. For -77 it shows lastResponseMessage2 instead of
+				// lastResponseMessage.
 				if (namebalc == null
 						|| namebalc.trim().length() == 0
 						|| namebalc.trim().equalsIgnoreCase(
-								"Unknown")) {
+								"Unknown") || result == -77 || result == 0) {
 					if (result == -77) {
 						appInterface
 								.Static_ShowMessageToUser(

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
@@ -21,10 +22,12 @@ import com.cytebex.acm.R;
 import com.cytebex.activities.CallSMSlog;
 import com.cytebex.activities.MyPhoneBook;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.networkservices.ACMServerInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -134,6 +137,36 @@ public class BlocklistTest {
 		assertEquals("9123456780 removed from Block Callers.", answer());
 		assertEquals(Arrays.asList("9876500001", "9876500002", "9876500003"), me.blockList);
 		assertEquals(me.blockList, rows());
+	}
+
+	@Test
+	public void answersAnInvalidNumberOfAContactAndAnUnreachableServerWithOneMessage() {
+		PhoneStores.register();
+		PhoneStores.contact("Asha", 0, Phone.TYPE_MOBILE, "9876500001");
+		serve();
+		open();
+		AppHarness.waitFor("the contacts read", () -> !ApplicationUtil.getInstance().getSavedObject(acm).namenum.isEmpty());
+
+		// Asha's number typed with a dash: the server refuses it, though the number has a name.
+		typeAndAdd("98765-00001");
+		assertEquals("Add Asha to Block Callers. Do you want to proceed?", answer());
+		assertEquals("98765-00001 is an invalid number.", answer());
+		typeAndAdd("9123456780");
+		answer();
+		assertEquals("9123456780 added to Block Callers.", answer());
+
+		// No network, the server out of reach: one message, none stacked under it.
+		String url = ACMServerInterface.m_ServerURI;
+		ACMServerInterface.m_ServerURI = "https://127.0.0.1:1/SclClient";
+		try {
+			typeAndAdd("9123456781");
+			answer();
+			assertEquals("No response! Please try again after sometime", answer());
+			assertEquals(0, ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count());
+		} finally {
+			ACMServerInterface.m_ServerURI = url;
+		}
+		assertEquals(Arrays.asList("9123456780"), me.blockList);
 	}
 
 	@Test
