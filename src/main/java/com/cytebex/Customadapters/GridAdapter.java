@@ -86,6 +86,10 @@ public class GridAdapter extends BaseAdapter {
 		MyGridItem gridview_item=(MyGridItem)convertView.findViewById(R.id.imgprofile);
 		TextView txtprofile = (TextView) convertView.findViewById(R.id.txtprofile);
 		FrameLayout frameborder = (FrameLayout)convertView.findViewById(R.id.bg) ;
+		// A recycled view may still carry another profile's highlight or hidden frame.
+		txtprofile.setTextColor(Color.BLACK);
+		frameborder.setBackgroundColor(Color.WHITE);
+		frameborder.setVisibility(View.VISIBLE);
 		String str = items[position] ;
 		String pro = str.split(":")[1] ;
 
@@ -96,9 +100,9 @@ public class GridAdapter extends BaseAdapter {
 			convertView.setPadding(1,1,1,1) ;
 		}
 		else if(position == 1 || position == 2){
-			// Positions 1 and 2 are the rest of the top row: top and right edges, no left edge
-			// because the neighbour supplies it.
-			convertView.setPadding(0,1,1,0);
+			// Positions 1 and 2 are the rest of the top row: top, right and bottom edges, no left
+			// edge because the neighbour supplies it.
+			convertView.setPadding(0,1,1,1);
 		}
 
 		else if(position%3 == 0){

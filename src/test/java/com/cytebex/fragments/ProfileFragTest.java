@@ -10,7 +10,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -25,6 +28,7 @@ import com.cytebex.Utils.CommonUtilities;
 import com.cytebex.Utils.appInterface;
 import com.cytebex.acm.ACM;
 import com.cytebex.acm.R;
+import com.cytebex.models.ApplicationUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +43,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import standin.server.Catalogue;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
@@ -155,6 +160,26 @@ public class ProfileFragTest {
 		assertEquals(5, CommonUtilities.prevscreen);
 		acm.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shown(profileFrag.class);
+	}
+
+	@Test
+	public void aHighlightedCellUsedAgainForAnotherProfileIsPlain() {
+		OperatorServer server = AppHarness.server();
+		server.standard.add(new Catalogue.Profile("50", "Cooking", "Cooking", false, false, false));
+		server.subscriber(AppHarness.NUMBER).subscribed = true;
+		acm = AppHarness.register();
+		// the profile that the server marks, as its sync's CID does
+		ApplicationUtil.getInstance().setredProfile("50", acm);
+		acm.findViewById(R.id.tvprofile).performClick();
+		GridView grid = shown(profileFrag.class).getView().findViewById(R.id.listView2);
+		List<String> names = texts(grid, R.id.txtprofile);
+		View cooking = grid.getAdapter().getView(names.indexOf("Cooking"), null, grid);
+		assertEquals(Color.WHITE, ((TextView) cooking.findViewById(R.id.txtprofile)).getCurrentTextColor());
+
+		// scrolled away, the cell is used again for Meeting
+		View meeting = grid.getAdapter().getView(names.indexOf("Meeting"), cooking, grid);
+		assertEquals(Color.BLACK, ((TextView) meeting.findViewById(R.id.txtprofile)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((ColorDrawable) meeting.findViewById(R.id.bg).getBackground()).getColor());
 	}
 
 	/**
