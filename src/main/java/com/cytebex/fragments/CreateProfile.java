@@ -525,7 +525,8 @@ public class CreateProfile extends Fragment {
 		}
 		txtrecorderbotm.post(new Runnable() {
 			public void run() {
-				getActivity().runOnUiThread(new Runnable() {
+				if (getActivity() != null)
+					getActivity().runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {

@@ -481,7 +481,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup parent,
 		       {
 		       try{
 		             // position is static, so every HomeFrag instance shares one slideshow index.
-		             if (position >= 4)
+		             if (position >= mImageIds.length - 1)
 		                   position = 0;
 		             else
 		                   position++;
