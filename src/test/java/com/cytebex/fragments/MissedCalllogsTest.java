@@ -143,6 +143,7 @@ public class MissedCalllogsTest {
 			me.logBlockedCall("90000000" + (10 + day), LocalDateTime.of(2025, 1, 1, 0, 0).plusDays(day), "Meeting");
 		ACM acm = HomeTest.register();
 		MissedCalllogs screen = open(acm);
+		shadowOf(acm.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
 		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
 				.putExtra("N", "9555555555").putExtra("D", "2025-03-01 07:00:00").putExtra("P", "Driving"));
 		AppHarness.settle(100);
