@@ -122,6 +122,13 @@ public class SystemJobsTest {
 		assertEquals(0, batteryReceivers());
 	}
 
+	/** The install referrer as the store hands it to the app. */
+	private void referrer(String referrer) {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
+				.putExtra("referrer", referrer));
+		AppHarness.settle(20);
+	}
+
 	private int batteryReceivers() {
 		int count = 0;
 		for (BroadcastReceiver receiver : shadowOf(app).getReceiversForIntent(new Intent(Intent.ACTION_BATTERY_CHANGED)))
@@ -206,9 +213,7 @@ public class SystemJobsTest {
 	@Test
 	public void theInstallReferrerGoesWithTheFirstSubscriberSync() {
 		OperatorServer server = AppHarness.server();
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
-				.putExtra("referrer", "utm_source=google&utm_medium=cpc&utm_campaign=spring%20sale"));
-		AppHarness.settle(20);
+		referrer("utm_source=google&utm_medium=cpc&utm_campaign=spring%20sale");
 		assertEquals("spring sale", app.getSharedPreferences(ReferrerReceiver.REFERRER, 0).getString("utm_campaign", ""));
 
 		AppHarness.register();
@@ -220,18 +225,14 @@ public class SystemJobsTest {
 	/** A referrer parameter without a value is passed over and the others are kept (find 10). */
 	@Test
 	public void aReferrerParameterWithoutAValueKeepsTheOthers() {
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
-				.putExtra("referrer", "utm_source=google&gclid&utm_campaign=spring"));
-		AppHarness.settle(20);
+		referrer("utm_source=google&gclid&utm_campaign=spring");
 		assertEquals("spring", app.getSharedPreferences(ReferrerReceiver.REFERRER, 0).getString("utm_campaign", ""));
 	}
 
 	@Test
 	public void aReferrerValueBeyondLatinOneReachesTheServerAsSent() {
 		OperatorServer server = AppHarness.server();
-		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").setPackage(app.getPackageName())
-				.putExtra("referrer", "utm_source=google&utm_campaign=%E2%82%B9100%20off"));
-		AppHarness.settle(20);
+		referrer("utm_source=google&utm_campaign=%E2%82%B9100%20off");
 		AppHarness.register();
 		assertEquals("\u20b9100 off", server.subscriber(AppHarness.NUMBER).referrer.get("UTM_CAMPAIGN"));
 	}

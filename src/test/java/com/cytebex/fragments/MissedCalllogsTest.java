@@ -68,6 +68,17 @@ public class MissedCalllogsTest {
 			"9123456789 2025-01-02 12:40:00 Meeting", "9000000003 2025-01-02 08:00:00 General");
 
 	/** Select mode, tick the row, delete, confirm. */
+	/**
+	 * The push of a call from 9555555555 blocked under Driving at the given time, as the push
+	 * service (which holds its permission) hands it to the open main screen.
+	 */
+	private static void pushBlockedCall(ACM acm, String date) {
+		shadowOf(acm.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
+		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
+				.putExtra("N", "9555555555").putExtra("D", date).putExtra("P", "Driving"));
+		AppHarness.settle(100);
+	}
+
 	private static void delete(MissedCalllogs screen, int row) {
 		ListView list = screen.getView().findViewById(R.id.listView1);
 		((ToggleButton) screen.getView().findViewById(R.id.btnselect)).setChecked(true);
@@ -114,11 +125,7 @@ public class MissedCalllogsTest {
 	public void aCallPushedWhileTheLogIsOpenComesFirstAndTheTickedRowIsTheOneDeleted() {
 		ACM acm = registerWithALog();
 		MissedCalllogs screen = open(acm);
-		// the push of a blocked call, as the push service (which holds its permission) hands it to the open main screen
-		shadowOf(acm.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
-		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
-				.putExtra("N", "9555555555").putExtra("D", "2025-01-04 07:00:00").putExtra("P", "Driving"));
-		AppHarness.settle(100);
+		pushBlockedCall(acm, "2025-01-04 07:00:00");
 		List<String> shown = new ArrayList<String>(LOG);
 		shown.add(0, "9555555555 2025-01-04 07:00:00 Driving");
 		assertEquals(shown, rows(screen));
@@ -143,10 +150,7 @@ public class MissedCalllogsTest {
 			me.logBlockedCall("90000000" + (10 + day), LocalDateTime.of(2025, 1, 1, 0, 0).plusDays(day), "Meeting");
 		ACM acm = HomeTest.register();
 		MissedCalllogs screen = open(acm);
-		shadowOf(acm.getApplication()).grantPermissions("com.google.android.c2dm.permission.SEND");
-		acm.sendBroadcast(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("type", "1")
-				.putExtra("N", "9555555555").putExtra("D", "2025-03-01 07:00:00").putExtra("P", "Driving"));
-		AppHarness.settle(100);
+		pushBlockedCall(acm, "2025-03-01 07:00:00");
 		List<String> shown = rows(screen);
 		assertEquals(50, shown.size());
 		assertEquals(Arrays.asList("9555555555 2025-03-01 07:00:00 Driving", "9000000060 2025-02-20 00:00:00 Meeting"),
