@@ -1718,7 +1718,7 @@ public class appInterface implements Serializable {
 				// get() blocks the calling thread until the foreground check finishes. If it is
 				// interrupted or fails, isAppForeground stays false and the msisdn is cleared
 				// silently.
-				isAppForeground = (Boolean) new ForegroundCheckTask()
+				isAppForeground = new ForegroundCheckTask()
 						.execute(mContext).get();
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();

@@ -162,7 +162,7 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
                 // Entries are separated by ';' and each one is expected as "name,number,date".
                 // Splitting an empty string yields one empty element, so that case is turned into
                 // an empty list below.
-                numArray = (List<String>) Arrays.asList(inCallList.split(";"));
+                numArray = Arrays.asList(inCallList.split(";"));
                 if(numArray.get(0).trim().equalsIgnoreCase("")) {
                     numArray = new ArrayList<String>();
                 }

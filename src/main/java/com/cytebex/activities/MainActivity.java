@@ -396,7 +396,7 @@ public class MainActivity extends Activity {
 
 				if(varified(etphnum))
 				{
-					phnumtemp = (String)etphnum.getText().toString().trim();
+					phnumtemp = etphnum.getText().toString().trim();
 					new InitRequest().execute(phnumtemp);
 				}	
 			}
