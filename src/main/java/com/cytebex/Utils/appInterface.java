@@ -1771,8 +1771,8 @@ public class appInterface implements Serializable {
 		try
 		{
 		// Entry 0 of the profile map list is the display name. A failed lookup leaves it "".
-		profileName = (String) ((ArrayList) mySubscription1.getProfilemap()
-				.get(Integer.parseInt(profileId.trim()))).get(0);
+		profileName = mySubscription1.getProfilemap()
+				.get(Integer.parseInt(profileId.trim())).get(0);
 		}catch(Exception e){}
 
 		int[] standardProfilesSettings = new int[2];
@@ -1781,13 +1781,13 @@ public class appInterface implements Serializable {
 
 		// These parses are not guarded. The id must be a key of the saved profile map whose entry
 		// holds numeric strings at indexes 2 and 3, or this throws.
-		standardProfilesSettings[0] = Integer.parseInt((String) ((ArrayList) mySubscription1
+		standardProfilesSettings[0] = Integer.parseInt(mySubscription1
 				.getProfilemap().get(
-						Integer.parseInt(profileId.trim()))).get(2)
+						Integer.parseInt(profileId.trim())).get(2)
 				);
-		standardProfilesSettings[1] = Integer.parseInt((String) ((ArrayList) mySubscription1
+		standardProfilesSettings[1] = Integer.parseInt(mySubscription1
 				.getProfilemap().get(
-						Integer.parseInt(profileId.trim()))).get(3)
+						Integer.parseInt(profileId.trim())).get(3)
 				);
 
 		// The result is "name:a:b". For example, values "1" and "0" give "name:1:0".
@@ -1848,8 +1848,8 @@ public class appInterface implements Serializable {
 		{
 			// The server name comes from entry 0 of the saved profile map. If the id is unknown or
 			// not numeric, the name is sent empty.
-			tempName = (String) ((ArrayList) mySubscription1.getProfilemap()
-					.get(Integer.parseInt(profileId.trim()))).get(0);
+			tempName = mySubscription1.getProfilemap()
+					.get(Integer.parseInt(profileId.trim())).get(0);
 		
 		}catch(Exception e){}
 	
@@ -1914,8 +1914,8 @@ public class appInterface implements Serializable {
 		String tempName = "";
 		try
 		{
-			tempName = (String) ((ArrayList) mySubscription1.getProfilemap()
-					.get(Integer.parseInt(profileId.trim()))).get(0);
+			tempName = mySubscription1.getProfilemap()
+					.get(Integer.parseInt(profileId.trim())).get(0);
 		
 		}catch(Exception e){}
 	
@@ -2092,8 +2092,8 @@ public class appInterface implements Serializable {
 		try
 		{
 		// The server name comes from the saved profile map, and is "" when the id is not there.
-		cntName = (String) ((ArrayList) mySubscription1.getProfilemap()
-				.get(Integer.parseInt(deleteProfileId.trim()))).get(0);
+		cntName = mySubscription1.getProfilemap()
+				.get(Integer.parseInt(deleteProfileId.trim())).get(0);
 		}catch(Exception e){}
 
 		int ret = XMLInterface.xml24_request(cntName, deleteProfileId);
