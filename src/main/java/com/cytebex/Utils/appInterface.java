@@ -1112,8 +1112,7 @@ public class appInterface implements Serializable {
 		String UIResult = "Please try again later.";
 
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 
 		// Without a profile manager, the request is sent blind: the MSISDN is read from the "ACM"
@@ -1764,8 +1763,7 @@ public class appInterface implements Serializable {
 
 		String profileName = "";
 		
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		
 		try
@@ -1840,8 +1838,7 @@ public class appInterface implements Serializable {
 			isChargeable = 1;
 
 		}
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		String tempName = "";
 		try
@@ -1908,8 +1905,7 @@ public class appInterface implements Serializable {
 			isChargeable = 1;
 
 		}
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		String tempName = "";
 		try
@@ -2086,8 +2082,7 @@ public class appInterface implements Serializable {
 
 		String cntName = "";
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		try
 		{
@@ -2161,8 +2156,7 @@ public class appInterface implements Serializable {
 
 		int alertForSMSStatus = XMLInterface
 				.xml9_request_setSmsAlert(status);
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (alertForSMSStatus == 1) {
 
@@ -2241,8 +2235,7 @@ public class appInterface implements Serializable {
 
 	public int setBlockedCallsSMSAlertStatus(String status) {
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 
 		int blockedCallsSmsStatus = XMLInterface
@@ -2325,8 +2318,7 @@ public class appInterface implements Serializable {
 		int intlRoamingStatus = XMLInterface
 				.xml9_request_IntlRoamingStatus(status);
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (intlRoamingStatus == 1) {
 
@@ -2360,8 +2352,7 @@ public class appInterface implements Serializable {
 		int notifyStatus = XMLInterface
 				.xml91_request_NotificatStatus(status);
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (notifyStatus == 1) {
 
@@ -2416,7 +2407,6 @@ public class appInterface implements Serializable {
 	public String getIncomingCallsList() {
 
 		String data = "";
-		new Subscription();
 		try {
 
 			Subscription mySubscription2 = ApplicationUtil.getInstance().getSavedObject(
@@ -2828,8 +2818,7 @@ public class appInterface implements Serializable {
 			// the server. Any other value always uploads.
 			if (cntForceBackUp.equalsIgnoreCase("0")) {
 
-				Subscription mySubscription1 = new Subscription();
-				mySubscription1 = ApplicationUtil.getInstance()
+				Subscription mySubscription1 = ApplicationUtil.getInstance()
 						.getSavedObject(mContext);
 
 				if (mySubscription1.getCntsGoodStringInServer().equals(
@@ -2876,8 +2865,7 @@ public class appInterface implements Serializable {
 				Date date = new Date(System.currentTimeMillis());
 				MyCallManagerSettings.serverBackUpDate = sdf.format(date);
 
-				Subscription mySubscription1 = new Subscription();
-				mySubscription1 = ApplicationUtil.getInstance()
+				Subscription mySubscription1 = ApplicationUtil.getInstance()
 						.getSavedObject(mContext);
 				mySubscription1
 						.setServerBackUpDate(MyCallManagerSettings.serverBackUpDate);
@@ -3163,8 +3151,7 @@ public class appInterface implements Serializable {
 		String allCallClockItems = "";
 
 		try {
-			Subscription mySubscriptionTemp = new Subscription();
-			mySubscriptionTemp = ApplicationUtil.getInstance()
+			Subscription mySubscriptionTemp = ApplicationUtil.getInstance()
 					.getSavedObject(mContext);
 			allCallClockItems = mySubscriptionTemp.getScheduledData();
 			// The local call clock is rebuilt on both paths, even when reading the saved data
@@ -3180,8 +3167,7 @@ public class appInterface implements Serializable {
 	public void setCallClock() {
 		try {
 			MyCallManagerSettings.myCallClock.clearMyCallClock();
-			Subscription mySubscriptionTemp = new Subscription();
-			mySubscriptionTemp = ApplicationUtil.getInstance()
+			Subscription mySubscriptionTemp = ApplicationUtil.getInstance()
 					.getSavedObject(mContext);
 			String allCallClockItems = mySubscriptionTemp.getScheduledData();
 			if (allCallClockItems.length() > 0) {
