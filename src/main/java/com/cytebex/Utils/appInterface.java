@@ -1208,10 +1208,7 @@ public class appInterface implements Serializable {
 
 	public String getTC() {
 
-		String tandc = UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_PB_REGISTER_MSISDN
-			.ordinal()];
-
-		tandc = XMLInterface.getConfigFilesFromServer("TNC.txt");
+		String tandc = XMLInterface.getConfigFilesFromServer("TNC.txt");
 
 	
 
@@ -1447,9 +1444,7 @@ public class appInterface implements Serializable {
 							@Override
 							public void onClick(View view) {
 								
-								String temp = "";
-
-								temp = input1.getText().toString();
+								String temp = input1.getText().toString();
 								if (temp.trim().equals("")) {
 									ShowMessageToUserOfFeed(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SETT_WARN_FEEDBACK_BLANK
 											.ordinal()]);
@@ -2453,9 +2448,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int removeFromblacklist(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
 				name, "BLACK");
 
 		// The local row is removed only after the server accepts.
@@ -2473,9 +2466,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int remblacklistlog(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number, name,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number, name,
 				"BLACK");
 
 		if (status == 1) {
@@ -2503,9 +2494,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int removeFromWhitelist(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
 				name, "WHITE");
 		if (status == 1) {
 			DatabaseHelper.getInstance(mContext).deleteWTnum(number);
@@ -2831,9 +2820,7 @@ public class appInterface implements Serializable {
 
 			}
 
-			int cntsToBeSent = 0;
-
-			cntsToBeSent = MyCallManagerSettings.myPhoneBookAndCallLogs.mySimContactCount;
+			int cntsToBeSent = MyCallManagerSettings.myPhoneBookAndCallLogs.mySimContactCount;
 
 			resultStatus = XMLInterface.xml10_backup_request(
 					totalCntsInPhoneBook, cntsToBeSent,
@@ -2900,8 +2887,7 @@ public class appInterface implements Serializable {
 
 	public int doPhoneBookRestore() {
 		if(ACMServerInterface.logging)Logger.addRecordToLog("restore appinterface inside doPhoneBookRestore before request");
-		int resultStatus = -1;
-		resultStatus = XMLInterface.xml11_request();
+		int resultStatus = XMLInterface.xml11_request();
 		if(ACMServerInterface.logging)Logger.addRecordToLog("restore appinterface inside doPhoneBookRestore after response");
 		if (resultStatus == 111 || (resultStatus == -1)
 				|| (resultStatus == -2)
@@ -3353,9 +3339,7 @@ public class appInterface implements Serializable {
 		int cc_checkFromMin = Integer.parseInt(mmu.trim());
 		int cc_checkForDuration = Integer.parseInt(profileDuration.trim());
 
-		String alreadyScheduledDetails = "";
-
-		alreadyScheduledDetails = MyCallManagerSettings.myCallClock
+		String alreadyScheduledDetails = MyCallManagerSettings.myCallClock
 				.checkIfAnotherProfileScheduledFromThisTime(cc_checkFromHour,
 						cc_checkFromMin, cc_checkForDuration, date);
 

@@ -264,8 +264,7 @@ public class otpInterface implements Serializable {
 
 			f = new File(appfilepath, "ACM" + "/pn.t");
 			FileWriter dos = new FileWriter(f);
-			String strToWrite = "";
-			strToWrite = MyCallManagerSettings.m_myMSISDN;
+			String strToWrite = MyCallManagerSettings.m_myMSISDN;
 			strToWrite = strToWrite + "@@" + simIMSIAsReadFromPhone;
 			if (mail.equals(""))
 				mail = "NA";
@@ -845,8 +844,7 @@ public class otpInterface implements Serializable {
 				String str = br.readLine();
 				if(str != null)
 				{
-					int iLogEnabled=0;
-					iLogEnabled=Integer.parseInt(str.trim());
+					int iLogEnabled=Integer.parseInt(str.trim());
 					if(iLogEnabled == 1)
 						bRetValue=true;
 					
