@@ -745,9 +745,7 @@ public class appInterface implements Serializable {
 									@Override
 									protected Integer doInBackground(
 											String... aurl) {
-										int ourStatus = -1;
-
-										return ourStatus;
+										return -1;
 									}
 
 									@Override

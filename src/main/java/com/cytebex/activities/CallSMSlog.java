@@ -186,8 +186,7 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
                         }
 
                     } else {
-                        int i = split.length;
-                        System.out.println("" + i);
+                        System.out.println("" + split.length);
                     }
                 }
 
