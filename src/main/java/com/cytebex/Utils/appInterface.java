@@ -40,6 +40,7 @@ import com.cytebex.activities.TermsActivity;
 import com.cytebex.activities.Tutorial;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.FMessages;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
@@ -627,7 +628,7 @@ public class appInterface implements Serializable {
 		{
 			return profileStatus;
 		}
-		else if ((profileStatus == -40)) {
+		else if ((profileStatus == ErrorCodes.EC_APP_EXIT_ERROR)) {
 			// The msisdn is marked with the static mContext, not the context argument.
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -908,7 +909,7 @@ public class appInterface implements Serializable {
 					ShowBMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_DEFAULT_APP_MSG_TRY_LATER
 							.ordinal()]);
 				}
-			else if(status == -40)
+			else if(status == ErrorCodes.EC_APP_EXIT_ERROR)
 			{
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1000,7 +1001,7 @@ public class appInterface implements Serializable {
 							.sendMessageToActivity(1,
 									UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SERVER_TIMEOUT
 											.ordinal()]);
-				} else if(status == -40)
+				} else if(status == ErrorCodes.EC_APP_EXIT_ERROR)
 				{
 					ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1034,7 +1035,7 @@ public class appInterface implements Serializable {
 							.equals("Unknown")) ? name : selectedNo));
 			((ReminderActivity) mContext1).sendMessageToActivity(1, message);
 		}
-		else if(dbValidNo == -40)
+		else if(dbValidNo == ErrorCodes.EC_APP_EXIT_ERROR)
 		{
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1134,7 +1135,7 @@ public class appInterface implements Serializable {
 			if (status == 1) {
 				UIResult = XMLInterface.lastResponseMessage;
 				return UIResult;
-			} else if(status == -40) {
+			} else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1192,7 +1193,7 @@ public class appInterface implements Serializable {
 			UIResult = UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_APP_EXIT_INTERNET_NOT_DETECTED
 					.ordinal()];
 		}
-		else if(status == -40) {
+		else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1501,7 +1502,7 @@ public class appInterface implements Serializable {
 											appInterface
 													.ShowMessageToUserOfFeed(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SETT_THANKS_FOR_FEEDBACK
 															.ordinal()]);
-										else if(feedbackSent ==-40)
+										else if(feedbackSent ==ErrorCodes.EC_APP_EXIT_ERROR)
 										{
 											ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1847,7 +1848,7 @@ public class appInterface implements Serializable {
 		profileRequestResult = XMLInterface.xml5_request(tempName, time,
 				profileType, isChargeable, repeatValue);
 
-		if (profileRequestResult == -40) {
+		if (profileRequestResult == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1912,7 +1913,7 @@ public class appInterface implements Serializable {
 		profileRequestResult = XMLInterface.xml5_request(tempName, time,
 				profileType, isChargeable, repeatValue);
 
-		if (profileRequestResult == -40) {
+		if (profileRequestResult == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2058,7 +2059,7 @@ public class appInterface implements Serializable {
 
 		}
 
-		else if (retVal == -40) {
+		else if (retVal == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2133,7 +2134,7 @@ public class appInterface implements Serializable {
 
 			}
 
-		} else if (ret == -40) {
+		} else if (ret == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2167,7 +2168,7 @@ public class appInterface implements Serializable {
 			// survives a restart.
 			ApplicationUtil.getInstance()
 					.saveObject(mySubscription1, mContext);
-		} else if(alertForSMSStatus == -40) {
+		} else if(alertForSMSStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2213,7 +2214,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_APP_EXIT_INTERNET_NOT_DETECTED
 					.ordinal()]);
 		}
-		else if(dncStatus == -40) {
+		else if(dncStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2246,7 +2247,7 @@ public class appInterface implements Serializable {
 			}
 			ApplicationUtil.getInstance()
 					.saveObject(mySubscription1, mContext);
-		} else if(blockedCallsSmsStatus == -40) {
+		} else if(blockedCallsSmsStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 
 			
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
@@ -2288,7 +2289,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(XMLInterface.lastResponseMessage);
 
 		}
-		else if(missedCallAletStatus == -40) {
+		else if(missedCallAletStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2329,7 +2330,7 @@ public class appInterface implements Serializable {
 					.saveObject(mySubscription1, mContext);
 		}
 
-		else if(intlRoamingStatus == -40) {
+		else if(intlRoamingStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
@@ -2363,7 +2364,7 @@ public class appInterface implements Serializable {
 					.saveObject(mySubscription1, mContext);
 		}
 
-		else if(notifyStatus == -40) {
+		else if(notifyStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2454,7 +2455,7 @@ public class appInterface implements Serializable {
 			DatabaseHelper.getInstance(mContext).deleteBLKnum(number);
 		}
 
-		else if (status == -40) {
+		else if (status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2483,7 +2484,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_DEFAULT_APP_MSG_TRY_LATER
 					.ordinal()]);
 		}
-		else if(status == -40) {
+		else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2545,7 +2546,7 @@ public class appInterface implements Serializable {
 				}
 
 			} 
-				else if(status == -40) {
+				else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 					ApplicationUtil.getInstance().setmsisdn("error", mContext);
 					
 					ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2608,7 +2609,7 @@ public class appInterface implements Serializable {
 					
 				}
 
-			} else if(status == -40) {
+			} else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 				
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2827,7 +2828,7 @@ public class appInterface implements Serializable {
 
 			if (resultStatus == 111 || resultStatus == -1) {
 				return resultStatus;
-			} else if(resultStatus == -40) {
+			} else if(resultStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 				
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2889,7 +2890,7 @@ public class appInterface implements Serializable {
 		if(ACMServerInterface.logging)Logger.addRecordToLog("restore appinterface inside doPhoneBookRestore after response");
 		if (resultStatus == 111 || (resultStatus == -1)
 				|| (resultStatus == -2)
-				|| (resultStatus == 0) || (resultStatus == -40) ||(resultStatus == -5)) {
+				|| (resultStatus == 0) || (resultStatus == ErrorCodes.EC_APP_EXIT_ERROR) ||(resultStatus == -5)) {
 			return resultStatus;
 		} else if (XMLInterface.lastResponseMessage.equals("")) {
 			resultStatus = -1;
@@ -3223,7 +3224,7 @@ public class appInterface implements Serializable {
 
 			}
 
-		} else if (cancelscheduleprofileStatus == -40) {
+		} else if (cancelscheduleprofileStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -3317,7 +3318,7 @@ public class appInterface implements Serializable {
 			cc_temp_duration = strDuration;
 
 		}
-		else if(callClockStatus == -40) {
+		else if(callClockStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);

@@ -26,6 +26,7 @@ import com.cytebex.activities.MainActivity;
 import com.cytebex.activities.TermsActivity;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.FMessages;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.UserMessages;
@@ -460,7 +461,7 @@ public class otpInterface implements Serializable {
 			}
 		}
 		
-		if(requeststate == -40)
+		if(requeststate == ErrorCodes.EC_APP_EXIT_ERROR)
 		{
 			ApplicationUtil buynum=ApplicationUtil.getInstance();
 			buynum.setmsisdn("error", appInterface.mContext);
