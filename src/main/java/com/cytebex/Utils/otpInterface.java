@@ -463,8 +463,8 @@ public class otpInterface implements Serializable {
 		
 		if(requeststate == ErrorCodes.EC_APP_EXIT_ERROR)
 		{
-			ApplicationUtil buynum=ApplicationUtil.getInstance();
-			buynum.setmsisdn("error", appInterface.mContext);
+			ApplicationUtil appUtil=ApplicationUtil.getInstance();
+			appUtil.setmsisdn("error", appInterface.mContext);
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
 		}
 			
@@ -504,8 +504,8 @@ public class otpInterface implements Serializable {
 
 			} else {
 				try {
-					ApplicationUtil obby = ApplicationUtil.getInstance();
-					obby.setmsisdn(XMLInterface.getmynumb(strMsisdn), mContext);
+					ApplicationUtil appUtil = ApplicationUtil.getInstance();
+					appUtil.setmsisdn(XMLInterface.getmynumb(strMsisdn), mContext);
 					MyCallManagerSettings.m_myMSISDN = XMLInterface
 							.getmynumb(strMsisdn);
 					prefs.edit().remove("OTP").commit();
@@ -582,10 +582,10 @@ public class otpInterface implements Serializable {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
 								dialog.dismiss();
-								ApplicationUtil obbybby = ApplicationUtil
+								ApplicationUtil appUtil = ApplicationUtil
 										.getInstance();
-								if (obbybby.getmsisdn(mContext).equals("error")) {
-									obbybby.setmsisdn("", mContext);
+								if (appUtil.getmsisdn(mContext).equals("error")) {
+									appUtil.setmsisdn("", mContext);
 									appInterface.mContext.startActivity(new Intent(
 											mContext, MainActivity.class)
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
