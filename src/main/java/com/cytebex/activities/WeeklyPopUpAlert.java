@@ -27,14 +27,14 @@ public class WeeklyPopUpAlert extends Activity {
 		// The starting intent must carry bundle "bun", or getString throws NullPointerException. A
 		// missing name key becomes the text "null".
 		Bundle bnd = this.getIntent().getBundleExtra("bun");
-		String ReadStatus = bnd.getString("chosenCustomProfileName");
-		Static_ShowMessageToUser("Do you want to schedule " + ReadStatus
+		String profileName = bnd.getString("chosenCustomProfileName");
+		Static_ShowMessageToUser("Do you want to schedule " + profileName
 								+ " profile.Please press OK.", this);
 	}
 	
-	public void Static_ShowMessageToUser(final String ReadStatus, final Context c) {
+	public void Static_ShowMessageToUser(final String msg, final Context c) {
 
-		if (ReadStatus.equals("SUBS_STATUS_RSP")) {
+		if (msg.equals("SUBS_STATUS_RSP")) {
 			return;
 		}
 
@@ -42,7 +42,7 @@ public class WeeklyPopUpAlert extends Activity {
 		showMessage.setTitle("Message");
 		// The message goes through Html.fromHtml, so markup characters in a profile name are
 		// interpreted as HTML.
-		showMessage.setMessage(Html.fromHtml(ReadStatus));
+		showMessage.setMessage(Html.fromHtml(msg));
 		showMessage.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 					@Override
