@@ -65,7 +65,7 @@ public class ReminderActivity extends Activity {
 		
 		TextView numberText = (TextView) findViewById(R.id.number);
 		TextView title = (TextView) findViewById(R.id.title);
-		ImageButton callnocck = (ImageButton) findViewById(R.id.callnow);
+		ImageButton callNow = (ImageButton) findViewById(R.id.callnow);
 
 		this.number = bundle.getString("no");
 		name = bundle.getString("name");
