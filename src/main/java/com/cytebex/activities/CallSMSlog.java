@@ -269,9 +269,9 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
         List<People> peopleList;
         private Context mContext;
 
-        public MyListAdapter(Context context, List<People> planetList) {
+        public MyListAdapter(Context context, List<People> peopleList) {
             mContext = context;
-            peopleList = planetList;
+            this.peopleList = peopleList;
         }
 
         @Override
