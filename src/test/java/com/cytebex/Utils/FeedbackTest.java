@@ -20,7 +20,7 @@ import java.util.List;
 
 import standin.server.OperatorServer;
 
-/** J15 feedback from its row in Settings: an empty text is refused, a text reaches the server. */
+/** Feedback from its row in Settings: an empty text is refused, a text reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import standin.server.OperatorServer;
 
-/** J1 registration and J2 the terms, from the launcher. */
+/** Registration and the terms, from the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistrationTest {
 

@@ -35,7 +35,7 @@ import java.util.List;
 import standin.server.Subscriber;
 
 /**
- * J19 the missed-call reminder, opened by a call that rings and is not answered: block the caller,
+ * The missed-call reminder, opened by a call that rings and is not answered: block the caller,
  * reply with a quick text and change profile, call back.
  */
 @RunWith(RobolectricTestRunner.class)
