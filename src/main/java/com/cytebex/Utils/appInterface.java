@@ -40,6 +40,7 @@ import com.cytebex.activities.TermsActivity;
 import com.cytebex.activities.Tutorial;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.FMessages;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
@@ -627,7 +628,7 @@ public class appInterface implements Serializable {
 		{
 			return profileStatus;
 		}
-		else if ((profileStatus == -40)) {
+		else if ((profileStatus == ErrorCodes.EC_APP_EXIT_ERROR)) {
 			// The msisdn is marked with the static mContext, not the context argument.
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -745,9 +746,7 @@ public class appInterface implements Serializable {
 									@Override
 									protected Integer doInBackground(
 											String... aurl) {
-										int ourStatus = -1;
-
-										return ourStatus;
+										return -1;
 									}
 
 									@Override
@@ -910,7 +909,7 @@ public class appInterface implements Serializable {
 					ShowBMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_DEFAULT_APP_MSG_TRY_LATER
 							.ordinal()]);
 				}
-			else if(status == -40)
+			else if(status == ErrorCodes.EC_APP_EXIT_ERROR)
 			{
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1002,7 +1001,7 @@ public class appInterface implements Serializable {
 							.sendMessageToActivity(1,
 									UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SERVER_TIMEOUT
 											.ordinal()]);
-				} else if(status == -40)
+				} else if(status == ErrorCodes.EC_APP_EXIT_ERROR)
 				{
 					ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1036,7 +1035,7 @@ public class appInterface implements Serializable {
 							.equals("Unknown")) ? name : selectedNo));
 			((ReminderActivity) mContext1).sendMessageToActivity(1, message);
 		}
-		else if(dbValidNo == -40)
+		else if(dbValidNo == ErrorCodes.EC_APP_EXIT_ERROR)
 		{
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1112,8 +1111,7 @@ public class appInterface implements Serializable {
 		String UIResult = "Please try again later.";
 
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 
 		// Without a profile manager, the request is sent blind: the MSISDN is read from the "ACM"
@@ -1137,7 +1135,7 @@ public class appInterface implements Serializable {
 			if (status == 1) {
 				UIResult = XMLInterface.lastResponseMessage;
 				return UIResult;
-			} else if(status == -40) {
+			} else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1195,7 +1193,7 @@ public class appInterface implements Serializable {
 			UIResult = UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_APP_EXIT_INTERNET_NOT_DETECTED
 					.ordinal()];
 		}
-		else if(status == -40) {
+		else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1209,10 +1207,7 @@ public class appInterface implements Serializable {
 
 	public String getTC() {
 
-		String tandc = UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_PB_REGISTER_MSISDN
-			.ordinal()];
-
-		tandc = XMLInterface.getConfigFilesFromServer("TNC.txt");
+		String tandc = XMLInterface.getConfigFilesFromServer("TNC.txt");
 
 	
 
@@ -1448,9 +1443,7 @@ public class appInterface implements Serializable {
 							@Override
 							public void onClick(View view) {
 								
-								String temp = "";
-
-								temp = input1.getText().toString();
+								String temp = input1.getText().toString();
 								if (temp.trim().equals("")) {
 									ShowMessageToUserOfFeed(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SETT_WARN_FEEDBACK_BLANK
 											.ordinal()]);
@@ -1509,7 +1502,7 @@ public class appInterface implements Serializable {
 											appInterface
 													.ShowMessageToUserOfFeed(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SETT_THANKS_FOR_FEEDBACK
 															.ordinal()]);
-										else if(feedbackSent ==-40)
+										else if(feedbackSent ==ErrorCodes.EC_APP_EXIT_ERROR)
 										{
 											ApplicationUtil.getInstance().setmsisdn("error", mContext);
 
@@ -1718,7 +1711,7 @@ public class appInterface implements Serializable {
 				// get() blocks the calling thread until the foreground check finishes. If it is
 				// interrupted or fails, isAppForeground stays false and the msisdn is cleared
 				// silently.
-				isAppForeground = (Boolean) new ForegroundCheckTask()
+				isAppForeground = new ForegroundCheckTask()
 						.execute(mContext).get();
 			} catch (InterruptedException e1) {
 				e1.printStackTrace();
@@ -1764,15 +1757,14 @@ public class appInterface implements Serializable {
 
 		String profileName = "";
 		
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		
 		try
 		{
 		// Entry 0 of the profile map list is the display name. A failed lookup leaves it "".
-		profileName = (String) ((ArrayList) mySubscription1.getProfilemap()
-				.get(Integer.parseInt(profileId.trim()))).get(0);
+		profileName = mySubscription1.getProfilemap()
+				.get(Integer.parseInt(profileId.trim())).get(0);
 		}catch(Exception e){}
 
 		int[] standardProfilesSettings = new int[2];
@@ -1781,13 +1773,13 @@ public class appInterface implements Serializable {
 
 		// These parses are not guarded. The id must be a key of the saved profile map whose entry
 		// holds numeric strings at indexes 2 and 3, or this throws.
-		standardProfilesSettings[0] = Integer.parseInt((String) ((ArrayList) mySubscription1
+		standardProfilesSettings[0] = Integer.parseInt(mySubscription1
 				.getProfilemap().get(
-						Integer.parseInt(profileId.trim()))).get(2)
+						Integer.parseInt(profileId.trim())).get(2)
 				);
-		standardProfilesSettings[1] = Integer.parseInt((String) ((ArrayList) mySubscription1
+		standardProfilesSettings[1] = Integer.parseInt(mySubscription1
 				.getProfilemap().get(
-						Integer.parseInt(profileId.trim()))).get(3)
+						Integer.parseInt(profileId.trim())).get(3)
 				);
 
 		// The result is "name:a:b". For example, values "1" and "0" give "name:1:0".
@@ -1840,16 +1832,15 @@ public class appInterface implements Serializable {
 			isChargeable = 1;
 
 		}
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		String tempName = "";
 		try
 		{
 			// The server name comes from entry 0 of the saved profile map. If the id is unknown or
 			// not numeric, the name is sent empty.
-			tempName = (String) ((ArrayList) mySubscription1.getProfilemap()
-					.get(Integer.parseInt(profileId.trim()))).get(0);
+			tempName = mySubscription1.getProfilemap()
+					.get(Integer.parseInt(profileId.trim())).get(0);
 		
 		}catch(Exception e){}
 	
@@ -1857,7 +1848,7 @@ public class appInterface implements Serializable {
 		profileRequestResult = XMLInterface.xml5_request(tempName, time,
 				profileType, isChargeable, repeatValue);
 
-		if (profileRequestResult == -40) {
+		if (profileRequestResult == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -1908,14 +1899,13 @@ public class appInterface implements Serializable {
 			isChargeable = 1;
 
 		}
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		String tempName = "";
 		try
 		{
-			tempName = (String) ((ArrayList) mySubscription1.getProfilemap()
-					.get(Integer.parseInt(profileId.trim()))).get(0);
+			tempName = mySubscription1.getProfilemap()
+					.get(Integer.parseInt(profileId.trim())).get(0);
 		
 		}catch(Exception e){}
 	
@@ -1923,7 +1913,7 @@ public class appInterface implements Serializable {
 		profileRequestResult = XMLInterface.xml5_request(tempName, time,
 				profileType, isChargeable, repeatValue);
 
-		if (profileRequestResult == -40) {
+		if (profileRequestResult == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2069,7 +2059,7 @@ public class appInterface implements Serializable {
 
 		}
 
-		else if (retVal == -40) {
+		else if (retVal == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2086,14 +2076,13 @@ public class appInterface implements Serializable {
 
 		String cntName = "";
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		try
 		{
 		// The server name comes from the saved profile map, and is "" when the id is not there.
-		cntName = (String) ((ArrayList) mySubscription1.getProfilemap()
-				.get(Integer.parseInt(deleteProfileId.trim()))).get(0);
+		cntName = mySubscription1.getProfilemap()
+				.get(Integer.parseInt(deleteProfileId.trim())).get(0);
 		}catch(Exception e){}
 
 		int ret = XMLInterface.xml24_request(cntName, deleteProfileId);
@@ -2145,7 +2134,7 @@ public class appInterface implements Serializable {
 
 			}
 
-		} else if (ret == -40) {
+		} else if (ret == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2161,8 +2150,7 @@ public class appInterface implements Serializable {
 
 		int alertForSMSStatus = XMLInterface
 				.xml9_request_setSmsAlert(status);
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (alertForSMSStatus == 1) {
 
@@ -2180,7 +2168,7 @@ public class appInterface implements Serializable {
 			// survives a restart.
 			ApplicationUtil.getInstance()
 					.saveObject(mySubscription1, mContext);
-		} else if(alertForSMSStatus == -40) {
+		} else if(alertForSMSStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2226,7 +2214,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_APP_EXIT_INTERNET_NOT_DETECTED
 					.ordinal()]);
 		}
-		else if(dncStatus == -40) {
+		else if(dncStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2241,8 +2229,7 @@ public class appInterface implements Serializable {
 
 	public int setBlockedCallsSMSAlertStatus(String status) {
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 
 		int blockedCallsSmsStatus = XMLInterface
@@ -2260,7 +2247,7 @@ public class appInterface implements Serializable {
 			}
 			ApplicationUtil.getInstance()
 					.saveObject(mySubscription1, mContext);
-		} else if(blockedCallsSmsStatus == -40) {
+		} else if(blockedCallsSmsStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 
 			
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
@@ -2302,7 +2289,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(XMLInterface.lastResponseMessage);
 
 		}
-		else if(missedCallAletStatus == -40) {
+		else if(missedCallAletStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2325,8 +2312,7 @@ public class appInterface implements Serializable {
 		int intlRoamingStatus = XMLInterface
 				.xml9_request_IntlRoamingStatus(status);
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (intlRoamingStatus == 1) {
 
@@ -2344,7 +2330,7 @@ public class appInterface implements Serializable {
 					.saveObject(mySubscription1, mContext);
 		}
 
-		else if(intlRoamingStatus == -40) {
+		else if(intlRoamingStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
@@ -2360,8 +2346,7 @@ public class appInterface implements Serializable {
 		int notifyStatus = XMLInterface
 				.xml91_request_NotificatStatus(status);
 
-		Subscription mySubscription1 = new Subscription();
-		mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
+		Subscription mySubscription1 = ApplicationUtil.getInstance().getSavedObject(
 				mContext);
 		if (notifyStatus == 1) {
 
@@ -2379,7 +2364,7 @@ public class appInterface implements Serializable {
 					.saveObject(mySubscription1, mContext);
 		}
 
-		else if(notifyStatus == -40) {
+		else if(notifyStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2416,7 +2401,6 @@ public class appInterface implements Serializable {
 	public String getIncomingCallsList() {
 
 		String data = "";
-		new Subscription();
 		try {
 
 			Subscription mySubscription2 = ApplicationUtil.getInstance().getSavedObject(
@@ -2463,9 +2447,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int removeFromblacklist(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
 				name, "BLACK");
 
 		// The local row is removed only after the server accepts.
@@ -2473,7 +2455,7 @@ public class appInterface implements Serializable {
 			DatabaseHelper.getInstance(mContext).deleteBLKnum(number);
 		}
 
-		else if (status == -40) {
+		else if (status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2483,9 +2465,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int remblacklistlog(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number, name,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number, name,
 				"BLACK");
 
 		if (status == 1) {
@@ -2504,7 +2484,7 @@ public class appInterface implements Serializable {
 			ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_DEFAULT_APP_MSG_TRY_LATER
 					.ordinal()]);
 		}
-		else if(status == -40) {
+		else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2513,9 +2493,7 @@ public class appInterface implements Serializable {
 	}
 
 	public int removeFromWhitelist(String number, String name) {
-		int status = -1;
-
-		status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
+		int status = XMLInterface.xml9_request_delFromWhiteOrBlacklist(number,
 				name, "WHITE");
 		if (status == 1) {
 			DatabaseHelper.getInstance(mContext).deleteWTnum(number);
@@ -2568,7 +2546,7 @@ public class appInterface implements Serializable {
 				}
 
 			} 
-				else if(status == -40) {
+				else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 					ApplicationUtil.getInstance().setmsisdn("error", mContext);
 					
 					ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2631,7 +2609,7 @@ public class appInterface implements Serializable {
 					
 				}
 
-			} else if(status == -40) {
+			} else if(status == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 				
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2828,8 +2806,7 @@ public class appInterface implements Serializable {
 			// the server. Any other value always uploads.
 			if (cntForceBackUp.equalsIgnoreCase("0")) {
 
-				Subscription mySubscription1 = new Subscription();
-				mySubscription1 = ApplicationUtil.getInstance()
+				Subscription mySubscription1 = ApplicationUtil.getInstance()
 						.getSavedObject(mContext);
 
 				if (mySubscription1.getCntsGoodStringInServer().equals(
@@ -2842,9 +2819,7 @@ public class appInterface implements Serializable {
 
 			}
 
-			int cntsToBeSent = 0;
-
-			cntsToBeSent = MyCallManagerSettings.myPhoneBookAndCallLogs.mySimContactCount;
+			int cntsToBeSent = MyCallManagerSettings.myPhoneBookAndCallLogs.mySimContactCount;
 
 			resultStatus = XMLInterface.xml10_backup_request(
 					totalCntsInPhoneBook, cntsToBeSent,
@@ -2853,7 +2828,7 @@ public class appInterface implements Serializable {
 
 			if (resultStatus == 111 || resultStatus == -1) {
 				return resultStatus;
-			} else if(resultStatus == -40) {
+			} else if(resultStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 				ApplicationUtil.getInstance().setmsisdn("error", mContext);
 				
 				ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -2876,8 +2851,7 @@ public class appInterface implements Serializable {
 				Date date = new Date(System.currentTimeMillis());
 				MyCallManagerSettings.serverBackUpDate = sdf.format(date);
 
-				Subscription mySubscription1 = new Subscription();
-				mySubscription1 = ApplicationUtil.getInstance()
+				Subscription mySubscription1 = ApplicationUtil.getInstance()
 						.getSavedObject(mContext);
 				mySubscription1
 						.setServerBackUpDate(MyCallManagerSettings.serverBackUpDate);
@@ -2912,12 +2886,11 @@ public class appInterface implements Serializable {
 
 	public int doPhoneBookRestore() {
 		if(ACMServerInterface.logging)Logger.addRecordToLog("restore appinterface inside doPhoneBookRestore before request");
-		int resultStatus = -1;
-		resultStatus = XMLInterface.xml11_request();
+		int resultStatus = XMLInterface.xml11_request();
 		if(ACMServerInterface.logging)Logger.addRecordToLog("restore appinterface inside doPhoneBookRestore after response");
 		if (resultStatus == 111 || (resultStatus == -1)
 				|| (resultStatus == -2)
-				|| (resultStatus == 0) || (resultStatus == -40) ||(resultStatus == -5)) {
+				|| (resultStatus == 0) || (resultStatus == ErrorCodes.EC_APP_EXIT_ERROR) ||(resultStatus == -5)) {
 			return resultStatus;
 		} else if (XMLInterface.lastResponseMessage.equals("")) {
 			resultStatus = -1;
@@ -3163,8 +3136,7 @@ public class appInterface implements Serializable {
 		String allCallClockItems = "";
 
 		try {
-			Subscription mySubscriptionTemp = new Subscription();
-			mySubscriptionTemp = ApplicationUtil.getInstance()
+			Subscription mySubscriptionTemp = ApplicationUtil.getInstance()
 					.getSavedObject(mContext);
 			allCallClockItems = mySubscriptionTemp.getScheduledData();
 			// The local call clock is rebuilt on both paths, even when reading the saved data
@@ -3180,8 +3152,7 @@ public class appInterface implements Serializable {
 	public void setCallClock() {
 		try {
 			MyCallManagerSettings.myCallClock.clearMyCallClock();
-			Subscription mySubscriptionTemp = new Subscription();
-			mySubscriptionTemp = ApplicationUtil.getInstance()
+			Subscription mySubscriptionTemp = ApplicationUtil.getInstance()
 					.getSavedObject(mContext);
 			String allCallClockItems = mySubscriptionTemp.getScheduledData();
 			if (allCallClockItems.length() > 0) {
@@ -3253,7 +3224,7 @@ public class appInterface implements Serializable {
 
 			}
 
-		} else if (cancelscheduleprofileStatus == -40) {
+		} else if (cancelscheduleprofileStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -3347,7 +3318,7 @@ public class appInterface implements Serializable {
 			cc_temp_duration = strDuration;
 
 		}
-		else if(callClockStatus == -40) {
+		else if(callClockStatus == ErrorCodes.EC_APP_EXIT_ERROR) {
 			ApplicationUtil.getInstance().setmsisdn("error", mContext);
 			
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
@@ -3367,9 +3338,7 @@ public class appInterface implements Serializable {
 		int cc_checkFromMin = Integer.parseInt(mmu.trim());
 		int cc_checkForDuration = Integer.parseInt(profileDuration.trim());
 
-		String alreadyScheduledDetails = "";
-
-		alreadyScheduledDetails = MyCallManagerSettings.myCallClock
+		String alreadyScheduledDetails = MyCallManagerSettings.myCallClock
 				.checkIfAnotherProfileScheduledFromThisTime(cc_checkFromHour,
 						cc_checkFromMin, cc_checkForDuration, date);
 

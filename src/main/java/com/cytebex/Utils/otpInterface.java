@@ -26,6 +26,7 @@ import com.cytebex.activities.MainActivity;
 import com.cytebex.activities.TermsActivity;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.FMessages;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.UserMessages;
@@ -264,8 +265,7 @@ public class otpInterface implements Serializable {
 
 			f = new File(appfilepath, "ACM" + "/pn.t");
 			FileWriter dos = new FileWriter(f);
-			String strToWrite = "";
-			strToWrite = MyCallManagerSettings.m_myMSISDN;
+			String strToWrite = MyCallManagerSettings.m_myMSISDN;
 			strToWrite = strToWrite + "@@" + simIMSIAsReadFromPhone;
 			if (mail.equals(""))
 				mail = "NA";
@@ -461,10 +461,10 @@ public class otpInterface implements Serializable {
 			}
 		}
 		
-		if(requeststate == -40)
+		if(requeststate == ErrorCodes.EC_APP_EXIT_ERROR)
 		{
-			ApplicationUtil buynum=ApplicationUtil.getInstance();
-			buynum.setmsisdn("error", appInterface.mContext);
+			ApplicationUtil appUtil=ApplicationUtil.getInstance();
+			appUtil.setmsisdn("error", appInterface.mContext);
 			ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
 		}
 			
@@ -504,8 +504,8 @@ public class otpInterface implements Serializable {
 
 			} else {
 				try {
-					ApplicationUtil obby = ApplicationUtil.getInstance();
-					obby.setmsisdn(XMLInterface.getmynumb(strMsisdn), mContext);
+					ApplicationUtil appUtil = ApplicationUtil.getInstance();
+					appUtil.setmsisdn(XMLInterface.getmynumb(strMsisdn), mContext);
 					MyCallManagerSettings.m_myMSISDN = XMLInterface
 							.getmynumb(strMsisdn);
 					prefs.edit().remove("OTP").commit();
@@ -582,10 +582,10 @@ public class otpInterface implements Serializable {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int i) {
 								dialog.dismiss();
-								ApplicationUtil obbybby = ApplicationUtil
+								ApplicationUtil appUtil = ApplicationUtil
 										.getInstance();
-								if (obbybby.getmsisdn(mContext).equals("error")) {
-									obbybby.setmsisdn("", mContext);
+								if (appUtil.getmsisdn(mContext).equals("error")) {
+									appUtil.setmsisdn("", mContext);
 									appInterface.mContext.startActivity(new Intent(
 											mContext, MainActivity.class)
 											.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -845,8 +845,7 @@ public class otpInterface implements Serializable {
 				String str = br.readLine();
 				if(str != null)
 				{
-					int iLogEnabled=0;
-					iLogEnabled=Integer.parseInt(str.trim());
+					int iLogEnabled=Integer.parseInt(str.trim());
 					if(iLogEnabled == 1)
 						bRetValue=true;
 					

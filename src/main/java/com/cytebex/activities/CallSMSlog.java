@@ -162,7 +162,7 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
                 // Entries are separated by ';' and each one is expected as "name,number,date".
                 // Splitting an empty string yields one empty element, so that case is turned into
                 // an empty list below.
-                numArray = (List<String>) Arrays.asList(inCallList.split(";"));
+                numArray = Arrays.asList(inCallList.split(";"));
                 if(numArray.get(0).trim().equalsIgnoreCase("")) {
                     numArray = new ArrayList<String>();
                 }
@@ -186,8 +186,7 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
                         }
 
                     } else {
-                        int i = split.length;
-                        System.out.println("" + i);
+                        System.out.println("" + split.length);
                     }
                 }
 
@@ -270,9 +269,9 @@ public class CallSMSlog extends Activity implements SearchView.OnQueryTextListen
         List<People> peopleList;
         private Context mContext;
 
-        public MyListAdapter(Context context, List<People> planetList) {
+        public MyListAdapter(Context context, List<People> peopleList) {
             mContext = context;
-            peopleList = planetList;
+            this.peopleList = peopleList;
         }
 
         @Override
