@@ -721,7 +721,7 @@ public class ACM extends FragmentActivity implements Observer {
 
         layoutInflater = ((ACM) context).getLayoutInflater();
         LinearLayout container = new LinearLayout(context);
-        View popopView = (View) layoutInflater.inflate(R.layout.nonsubdialog,
+        View popopView = layoutInflater.inflate(R.layout.nonsubdialog,
                 container, false);
         popup = new PopupWindow(context);
         popup.setContentView(popopView);
@@ -2220,7 +2220,7 @@ public class ACM extends FragmentActivity implements Observer {
                         boolean isapponforground = false;
                         try {
 
-                            isapponforground = (Boolean) new ForegroundCheckTask()
+                            isapponforground = new ForegroundCheckTask()
                                     .execute(appInterface.mContext).get();
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
@@ -2863,7 +2863,7 @@ public class ACM extends FragmentActivity implements Observer {
                         boolean isapponforground = false;
                         try {
 
-                            isapponforground = (Boolean) new ForegroundCheckTask()
+                            isapponforground = new ForegroundCheckTask()
                                     .execute(appInterface.mContext).get();
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();

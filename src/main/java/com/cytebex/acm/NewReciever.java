@@ -53,7 +53,7 @@ public class NewReciever extends BroadcastReceiver {
 			myApplication = (Myapplication) context.getApplicationContext();
 		subscription = new Subscription();
 		try {
-			subscription = (Subscription) ApplicationUtil.getInstance()
+			subscription = ApplicationUtil.getInstance()
 					.getSavedObject(context);
 			ApplicationUtil.getInstance().saveObject(subscription, context);
 		} catch (Exception ex) {
