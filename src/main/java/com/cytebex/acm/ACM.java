@@ -794,8 +794,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void startAlarm12() {
         Calendar cal = Calendar.getInstance();
         cal.getTimeInMillis();
-        Date dateToday = new Date();
-        dateToday = cal.getTime();
+        Date dateToday = cal.getTime();
         cal.add(Calendar.DATE, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
@@ -870,10 +869,8 @@ public class ACM extends FragmentActivity implements Observer {
 
     private void isSoftwareRequirementsOK() {
         try {
-            File sd = null;
-
             String Er = getFilesDir().getAbsolutePath();
-            sd = new File(Er, "ACM");
+            File sd = new File(Er, "ACM");
 
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -911,8 +908,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void loadlayout(Class newclass, Context c, String tag) {
         try {
             currentPageName = tag;
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(c, newclass.getName(), null);
+            Fragment fragment = Fragment.instantiate(c, newclass.getName(), null);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
@@ -921,8 +917,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void loadfromtip(String clas) {
         try {
 
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, clas, null);
+            Fragment fragment = Fragment.instantiate(this, clas, null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame,
@@ -1072,8 +1067,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void gotohelp(View v) {
         CommonUtilities.prevscreen = 4;
         try {
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, ShowHlp.class.getName(), null);
+            Fragment fragment = Fragment.instantiate(this, ShowHlp.class.getName(), null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
@@ -1129,8 +1123,7 @@ public class ACM extends FragmentActivity implements Observer {
     private void openBackupActivity() {
         CommonUtilities.prevscreen = 4;
         try {
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, Backup.class.getName(), null);
+            Fragment fragment = Fragment.instantiate(this, Backup.class.getName(), null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
@@ -1504,8 +1497,7 @@ public class ACM extends FragmentActivity implements Observer {
         Set<Integer> keys = profilemap.keySet();
         for (Integer integer : keys) {
 
-            ArrayList<String> arr = new ArrayList<String>();
-            arr = profilemap.get(integer);
+            ArrayList<String> arr = profilemap.get(integer);
             if (arr.get(0).trim().equalsIgnoreCase(fname)) {
                 profilename = arr.get(1);
             }

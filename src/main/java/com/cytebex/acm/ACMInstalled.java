@@ -79,8 +79,7 @@ public void showmsg(String msz, Context context) {
 	CommonUtilities.shounsub = true;
 
 	try {
-		Subscription sub = new Subscription();
-		sub = ApplicationUtil.getInstance().getSavedObject(context);
+		Subscription sub = ApplicationUtil.getInstance().getSavedObject(context);
 		sub.resetrejectlist();
 		ApplicationUtil.getInstance().saveObject(sub, context);
 	} catch (Exception e) {

@@ -146,8 +146,6 @@ public class BatteriReceiver extends BroadcastReceiver {
             NotificationManager notificationManager = (NotificationManager)
                     context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-            Notification notification = null;
-
             Intent notify1Intent = new Intent(context,
                     MainActivity.class);
             // Brings an existing MainActivity to the front instead of stacking a new one.
@@ -171,7 +169,7 @@ public class BatteriReceiver extends BroadcastReceiver {
                     .setContentTitle("Call Manager")
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message);
-            notification = mBuilder.build();
+            Notification notification = mBuilder.build();
             // Vibration is added after build, on top of the sound set on the builder.
             notification.defaults |= Notification.DEFAULT_VIBRATE;
 

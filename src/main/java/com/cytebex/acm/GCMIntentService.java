@@ -600,9 +600,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.contentView = remoteViews;
 			notification.when = when;
 			
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 			// The value is used both as the request code and as the notification id. A new promo
 			// of the same type replaces the one before it, and FLAG_CANCEL_CURRENT cancels the
 			// earlier PendingIntent. For example, type 21 uses 121 and type 22 uses 122.
@@ -670,11 +668,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			notification.contentView = remoteViews;
 
-			Intent notificationIntent = null;
-			PendingIntent contentIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
-			contentIntent = PendingIntent.getActivity(context, 0,
+			Intent notificationIntent = new Intent(context, MainActivity.class);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			notification.contentIntent = contentIntent;
@@ -726,9 +721,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			bundle.putInt("pcount", 12);
 
 			
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 			notificationIntent.putExtras(bundle);
 
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -802,20 +795,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			Notification n = null;
-
 			createAppChannel(mNotificationManager);
 			
-				n = new NotificationCompat.Builder(context, "Call Manager")
+				Notification n = new NotificationCompat.Builder(context, "Call Manager")
 						.setContentIntent(pIntent)
 						.setSmallIcon(getNotificationIcon())
 						.setLargeIcon(bitmap).setTicker("Call Manager")
@@ -931,9 +920,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private int getProfilesFromServer(boolean personalOnly) {
 		
-		int responseFlag = 0;
-				
-		responseFlag = xml3_request(personalOnly);
+		int responseFlag = xml3_request(personalOnly);
 
 		if (responseFlag == -1) {
 
@@ -964,9 +951,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0);
-
-			pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			m_version = pInfo.versionName;
 
@@ -1138,8 +1122,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		try {
 
-			Subscription savedSubs = new Subscription();
-			savedSubs = ApplicationUtil.getInstance().getSavedObject(context);
+			Subscription savedSubs = ApplicationUtil.getInstance().getSavedObject(context);
 
 			String msg;
 			// Returns "FAILED" only for a missing MSG, a MSG other than GET_PROFILES_RESP or a

@@ -131,10 +131,9 @@ public class MyBroadCastReceiver extends BroadcastReceiver {
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            Subscription cursubscription = new Subscription();
                             // Reloaded after the wait, replacing the profile read at the start of
                             // onReceive.
-                            cursubscription = ApplicationUtil.getInstance().getSavedObject(context);
+                            Subscription cursubscription = ApplicationUtil.getInstance().getSavedObject(context);
                             currentprofile = cursubscription.getcurrentactiveProfileName();
                             Log.i("check", "Tooast has to show" + newsubscribstatus + " currentprofile " + currentprofile + "profileName" + currentprofile);
                             String name = Myapplication.calledName;

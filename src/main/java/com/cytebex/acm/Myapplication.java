@@ -32,7 +32,7 @@ public class Myapplication  extends Application {
 
         // Reloads and re-saves the stored subscription. If loading throws, a fresh one is saved
         // instead, so one is always stored after startup.
-        Subscription subscription=new Subscription();
+        Subscription subscription;
         try {
             subscription = ApplicationUtil.getInstance().getSavedObject(this);
             ApplicationUtil.getInstance().saveObject(subscription,this);

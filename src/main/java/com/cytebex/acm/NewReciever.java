@@ -47,11 +47,10 @@ public class NewReciever extends BroadcastReceiver {
 	}
 
 	private void parsenewsms(Context context, String id, JSONObject jb) {
-		Subscription subscription = null;
+		Subscription subscription;
 		Myapplication myApplication = Myapplication.getInstance();
 		if (myApplication == null)
 			myApplication = (Myapplication) context.getApplicationContext();
-		subscription = new Subscription();
 		try {
 			subscription = ApplicationUtil.getInstance()
 					.getSavedObject(context);
