@@ -47,8 +47,7 @@ public class DataLoader2 extends IntentService{
 		try{
 			if(myj!=null){
 				myj.downloadIcoAudio(profileArray, con);			
-				Intent intentp = new Intent("downloadfinised");
-				con.sendBroadcast(intentp);
+				con.sendBroadcast(new Intent("downloadfinised"));
 			}
 		}catch(Exception e){}
 		

@@ -985,9 +985,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		s2 += "<APP_VER>" + getAppVersion(contextgcm) + "</APP_VER>";
 
-		String temp = "<MSISDN>" + ApplicationUtil.getInstance().getmsisdn(contextgcm) + "</MSISDN>";
-		
-		s2 += temp;
+		s2 += "<MSISDN>" + ApplicationUtil.getInstance().getmsisdn(contextgcm) + "</MSISDN>";
 		
 		// auth key
 

@@ -178,8 +178,7 @@ public class GCMreg_Service extends IntentService {
     }
 
     public SharedPreferences getGCMPreferences(Context context) {
-        String fl = "ACM";
-        return getSharedPreferences(fl, Context.MODE_PRIVATE);
+        return getSharedPreferences("ACM", Context.MODE_PRIVATE);
     }
 
     public String getAppVersion(Context context) {

@@ -133,8 +133,7 @@ public class ScheduleProfile extends Service {
 				currentMM = Integer.parseInt((timeformat.split(":")[1])),
 				currentSS = Integer.parseInt((timeformat.split(":")[2]));
 
-		String getcurrent_presenttime = "HH:mm:ss";
-		SimpleDateFormat sdf = new SimpleDateFormat(getcurrent_presenttime);
+		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
 		Long currenttime = new Date().getTime();
 		String gettime = sdf.format(currenttime);
 

@@ -87,15 +87,11 @@ public class mPlayer extends MediaPlayer {
 
 
     public int playcurrenttime(){
-        int time;
-        time=mMediaPlayer.getCurrentPosition();
-        return time;
+        return mMediaPlayer.getCurrentPosition();
     }
 
     public int playtotaltime(){
-        int time;
-        time=mMediaPlayer.getDuration();
-        return time;
+        return mMediaPlayer.getDuration();
     }
 
 
@@ -167,9 +163,7 @@ public class mPlayer extends MediaPlayer {
     }
 
     public int getduration(){
-        int i;
-        i= mMediaPlayer.getDuration();
-        return i;
+        return mMediaPlayer.getDuration();
     }
 
     /**

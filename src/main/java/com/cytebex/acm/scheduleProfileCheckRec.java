@@ -12,7 +12,6 @@ public class scheduleProfileCheckRec extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        Intent intent2 = new Intent(context, ScheduleProfile.class);
-        context.startService(intent2);
+        context.startService(new Intent(context, ScheduleProfile.class));
     }
 }
