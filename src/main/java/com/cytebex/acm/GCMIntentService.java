@@ -30,6 +30,7 @@ import com.cytebex.activities.MainActivity;
 import com.cytebex.activities.Notifier;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Callgs;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
 import com.cytebex.networkservices.ACMServerInterface;
@@ -391,7 +392,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// Code -40 comes from an authentication failure in xml4_response.
 					int res = getProfilesFromServer(false);
 					
-					if(res == -40){
+					if(res == ErrorCodes.EC_APP_EXIT_ERROR){
 						
 						ForegroundCheckTask foregroundCheckTask = new ForegroundCheckTask();
 						// get() blocks this worker thread until the foreground check finishes. The
@@ -926,7 +927,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			return responseFlag;
 			
-		} else if(responseFlag == -2 || responseFlag == -40){
+		} else if(responseFlag == -2 || responseFlag == ErrorCodes.EC_APP_EXIT_ERROR){
 			
 			return responseFlag;
 		}  
@@ -1047,7 +1048,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			CommonFunctions.saveGetProfilesXML(s2);
 			String xml4_respnce = this.xml4_response(s2, personalOnly, contextgcm);
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 			return -1;
 
 		}
@@ -1085,7 +1086,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			String xml4_respnce = this.xml4_response(s2, personalOnly, contextgcm);
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 			
 			return -2;
 		}
@@ -1096,7 +1097,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String xml4_respnce = this.xml4_response(postparam, personalOnly, contextgcm);
 
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 
 		}
 

@@ -17,6 +17,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.cytebex.Utils.ForegroundCheckTask;
 import com.cytebex.Utils.appInterface;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.networkservices.ACMServerInterface;
 import com.cytebex.networkservices.XMLInterface;
@@ -214,7 +215,7 @@ public class GCMreg_Service extends IntentService {
                                                 appVersion);
 
         // -40: app exit error, 1: success
-        if (k == -40) {
+        if (k == ErrorCodes.EC_APP_EXIT_ERROR) {
             boolean isAppForeground = false;
             try {
                 isAppForeground = new ForegroundCheckTask().execute(this).get();
