@@ -69,6 +69,7 @@ import com.cytebex.fragments.Whitelist;
 import com.cytebex.fragments.profileFrag;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.People;
 import com.cytebex.models.Subscription;
@@ -551,18 +552,18 @@ public class ACM extends FragmentActivity implements Observer {
     // Requests notification and contacts permissions that are still missing
     private void askForPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS}, 100);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST);
         } else if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS);
         } else if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, 102);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
     }
 
     // Function to ask notification permission
     private void askNotificationPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS);
         }
     }
 
@@ -570,7 +571,7 @@ public class ACM extends FragmentActivity implements Observer {
     private void askReadContactPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Log.d("acmdebug", "onCreate: going for notification permission");
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, 102);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
     }
 
@@ -1348,7 +1349,7 @@ public class ACM extends FragmentActivity implements Observer {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
 
-                    case 5246:
+                    case appInterface.SHOW_TIP:
                         CommonUtilities.topage = data.getStringExtra("topage");
                         CommonUtilities.showtip = true;
                         break;
@@ -1356,7 +1357,7 @@ public class ACM extends FragmentActivity implements Observer {
 
                     // This activity for getting the contact returned from
                     // activity
-                    case 3000:
+                    case appInterface.PICK_CONTACT:
 
                         String blocklistAddress = "";
                         int id = appInterface.identifier;
@@ -1405,7 +1406,7 @@ public class ACM extends FragmentActivity implements Observer {
                         }
 
                         break;
-                    case 1236:
+                    case appInterface.RESULT_OK1:
                         String number = data.getStringExtra("number");
                         String name = data.getStringExtra("from");
                         int index = data.getIntExtra("identifier", -1);
@@ -2208,7 +2209,7 @@ public class ACM extends FragmentActivity implements Observer {
                 try {
 
 
-                    if (appInterface.getProfilesFromServer(false, this) == -40) {
+                    if (appInterface.getProfilesFromServer(false, this) == ErrorCodes.EC_APP_EXIT_ERROR) {
                         boolean isapponforground = false;
                         try {
 
@@ -2851,7 +2852,7 @@ public class ACM extends FragmentActivity implements Observer {
                 try {
 
 
-                    if (appInterface.getProfilesFromServer(false, this) == -40) {
+                    if (appInterface.getProfilesFromServer(false, this) == ErrorCodes.EC_APP_EXIT_ERROR) {
                         boolean isapponforground = false;
                         try {
 
