@@ -2004,12 +2004,12 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getExtras().getString("P");
                 String dur = data.getExtras().getString("Dur");
 
-                String dayoftheweek = data.getExtras().getString("T");
-                String time = data.getExtras().getString("D");
+                String starttime = data.getExtras().getString("T");
+                String days = data.getExtras().getString("D");
                 String status = data.getExtras().getString("S");
 
-                String append = profilename + "," + dayoftheweek + "," + dur
-                        + "," + time;
+                String append = profilename + "," + starttime + "," + dur
+                        + "," + days;
 
                 if (status.equals("Add")) {
                     String app = "";
@@ -2032,9 +2032,9 @@ public class ACM extends FragmentActivity implements Observer {
                 } else if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2142,20 +2142,20 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getExtras().getString("P");
                 u.setcurrentactiveProfileName(profilename);
                 String dur = data.getExtras().getString("Dur");
-                String dayoftheweek = data.getExtras().getString("T");
-                String time = data.getExtras().getString("D");
+                String starttime = data.getExtras().getString("T");
+                String days = data.getExtras().getString("D");
                 String status = data.getExtras().getString("S");
                 String dispname = u.profilesySname(profilename);
 
-                String append = dispname + "," + dayoftheweek + "," + dur + ","
-                        + time;
+                String append = dispname + "," + starttime + "," + dur + ","
+                        + days;
                 if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
 
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2648,12 +2648,12 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getString("P");
                 String dur = data.getString("Dur");
 
-                String dayoftheweek = data.getString("T");
-                String time = data.getString("D");
+                String starttime = data.getString("T");
+                String days = data.getString("D");
                 String status = data.getString("S");
 
-                String append = profilename + "," + dayoftheweek + "," + dur
-                        + "," + time;
+                String append = profilename + "," + starttime + "," + dur
+                        + "," + days;
 
                 if (status.equals("Add")) {
                     String app = "";
@@ -2677,9 +2677,9 @@ public class ACM extends FragmentActivity implements Observer {
                 } else if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2786,19 +2786,19 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getString("P");
                 u.setcurrentactiveProfileName(profilename);
                 String dur = data.getString("Dur");
-                String dayoftheweek = data.getString("T");
-                String time = data.getString("D");
+                String starttime = data.getString("T");
+                String days = data.getString("D");
                 String status = data.getString("S");
                 String dispname = u.profilesySname(profilename);
 
-                String append = dispname + "," + dayoftheweek + "," + dur + ","
-                        + time;
+                String append = dispname + "," + starttime + "," + dur + ","
+                        + days;
                 if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
