@@ -42,7 +42,7 @@ public class FCMnotificationReceiver extends BroadcastReceiver {
             try {
                 if (intent.hasExtra("displaySize")) {
                     displaySize = intent.getExtras().getString("displaySize");
-                    if (displaySize != null && setWidthandHeight(displaySize)) {
+                    if (displaySize != null && isWidthAndHeight(displaySize)) {
                         parts = displaySize.split("-");
                         width = Integer.parseInt(parts[0].trim());
                         height = Integer.parseInt(parts[1].trim());
@@ -116,7 +116,7 @@ public class FCMnotificationReceiver extends BroadcastReceiver {
 
                 //this is the case when displaySize holds margins instead of a size, in this case
                 // the size is derived from the margin values
-                if (!setWidthandHeight(displaySize)) {
+                if (!isWidthAndHeight(displaySize)) {
                     finalWidth = Math.max((deviceWidth - leftMargin - rightMargin), 632);
                     finalHeight = Math.max((deviceHeight - topMargin - bottomMargin), 632);
                 }
@@ -249,7 +249,7 @@ public class FCMnotificationReceiver extends BroadcastReceiver {
     }
 
 
-    private boolean setWidthandHeight(String displaySize) {
+    private boolean isWidthAndHeight(String displaySize) {
         return displaySize.contains("-");
     }
 
