@@ -40,7 +40,7 @@ import java.time.LocalDateTime;
 
 import standin.server.OperatorServer;
 
-/** J18: call events from the phone lead to a prompt, and the prompt to the right list. */
+/** Call events from the phone lead to a prompt, and the prompt to the right list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallEventsTest {
 	private static final String CALLER = "9123456789";
@@ -84,7 +84,7 @@ public class CallEventsTest {
 		assertEquals(CALLER, ((EditText) list.getView().findViewById(R.id.enter_whitelist)).getText().toString());
 	}
 
-	/** The prompt comes 3 s after the call back ends, and the main thread is free meanwhile (find 46). */
+	/** The prompt comes 3 s after the call back ends, and the main thread is free meanwhile. */
 	@Test
 	public void aCallBackDoesNotHoldTheMainThreadUntilItsPrompt() {
 		server.subscriber(AppHarness.NUMBER).activeProfile = "Meeting";

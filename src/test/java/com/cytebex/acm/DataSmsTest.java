@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 
-/** J21: the operator's data SMS, a JSON control message, applied as its type says. */
+/** The operator's data SMS, a JSON control message, applied as its type says. */
 @RunWith(RobolectricTestRunner.class)
 public class DataSmsTest {
 

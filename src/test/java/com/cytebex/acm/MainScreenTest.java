@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J3: the main screen's start-up sync, footer, back and deep links; the auth failure. */
+/** The main screen's start-up sync, footer, back and deep links; the auth failure. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
@@ -90,7 +90,7 @@ public class MainScreenTest {
 		assertTrue(acm.isFinishing());
 	}
 
-	/** A main screen made again, as on rotation, leaves only the new one observing (find 47). */
+	/** A main screen made again, as on rotation, leaves only the new one observing. */
 	@Test
 	public void aRecreatedMainScreenLeavesOneObserver() {
 		AppHarness.server();

@@ -43,7 +43,7 @@ import java.util.function.Function;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J20: push messages through the GCM stand-in, Firebase notifications and the pushed page. */
+/** Push messages through the GCM stand-in, Firebase notifications and the pushed page. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 	static Subscriber subscriber;
@@ -145,7 +145,7 @@ public class PushTest {
 
 	/**
 	 * The open main screen takes a push from the push service, not from an app without its
-	 * permission (find 5). Robolectric hands the broadcast to the manifest's GCM receiver whatever
+	 * permission. Robolectric hands the broadcast to the manifest's GCM receiver whatever
 	 * its permission, so the open block list, which only the screen's receiver refreshes, tells.
 	 */
 	@Test
@@ -206,7 +206,7 @@ public class PushTest {
 		assertEquals(before, windows.getViews().size());
 	}
 
-	/** A display size that cannot be read shows no page and stops nothing (find 9). */
+	/** A display size that cannot be read shows no page and stops nothing. */
 	@Test
 	public void aPushedPageWithAnUnreadableSizeIsNotShown() {
 		registerPaid();

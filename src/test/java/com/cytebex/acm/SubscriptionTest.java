@@ -33,7 +33,7 @@ import java.util.List;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J16: subscribing from the footer (billing leaves it unpaid) and unsubscribing from Settings. */
+/** Subscribing from the footer (billing leaves it unpaid) and unsubscribing from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class SubscriptionTest {
 

@@ -48,7 +48,7 @@ import java.util.Calendar;
 import standin.server.Catalogue;
 import standin.server.OperatorServer;
 
-/** J22 to J26: the jobs that the system starts (battery, weekly repeat, referrer, downloads, midnight). */
+/** The jobs that the system starts (battery, weekly repeat, referrer, downloads, midnight). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemJobsTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -112,7 +112,7 @@ public class SystemJobsTest {
 				suggestion());
 	}
 
-	/** However often the listener is started, one receiver listens, and none after its end (find 23). */
+	/** However often the listener is started, one receiver listens, and none after its end. */
 	@Test
 	public void theBatteryListenerKeepsOneReceiver() {
 		ServiceController<BatteryListenService> service = Robolectric.buildService(BatteryListenService.class).create()
@@ -222,7 +222,7 @@ public class SystemJobsTest {
 		assertTrue(app.getSharedPreferences(ReferrerReceiver.REFERRER, 0).getAll().isEmpty());
 	}
 
-	/** A referrer parameter without a value is passed over and the others are kept (find 10). */
+	/** A referrer parameter without a value is passed over and the others are kept. */
 	@Test
 	public void aReferrerParameterWithoutAValueKeepsTheOthers() {
 		referrer("utm_source=google&gclid&utm_campaign=spring");
