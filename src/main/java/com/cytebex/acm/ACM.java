@@ -69,6 +69,7 @@ import com.cytebex.fragments.Whitelist;
 import com.cytebex.fragments.profileFrag;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.People;
 import com.cytebex.models.Subscription;
@@ -551,18 +552,18 @@ public class ACM extends FragmentActivity implements Observer {
     // Requests notification and contacts permissions that are still missing
     private void askForPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS}, 100);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS, Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST);
         } else if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS);
         } else if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, 102);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
     }
 
     // Function to ask notification permission
     private void askNotificationPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 101);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, MY_PERMISSIONS_REQUEST_POST_NOTIFICATIONS);
         }
     }
 
@@ -570,7 +571,7 @@ public class ACM extends FragmentActivity implements Observer {
     private void askReadContactPermission() {
         if (ContextCompat.checkSelfPermission(ACM.this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             Log.d("acmdebug", "onCreate: going for notification permission");
-            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, 102);
+            ActivityCompat.requestPermissions(ACM.this, new String[]{Manifest.permission.READ_CONTACTS}, MY_PERMISSIONS_REQUEST_READ_CONTACTS);
         }
     }
 
@@ -721,7 +722,7 @@ public class ACM extends FragmentActivity implements Observer {
 
         layoutInflater = ((ACM) context).getLayoutInflater();
         LinearLayout container = new LinearLayout(context);
-        View popopView = (View) layoutInflater.inflate(R.layout.nonsubdialog,
+        View popopView = layoutInflater.inflate(R.layout.nonsubdialog,
                 container, false);
         popup = new PopupWindow(context);
         popup.setContentView(popopView);
@@ -794,8 +795,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void startAlarm12() {
         Calendar cal = Calendar.getInstance();
         cal.getTimeInMillis();
-        Date dateToday = new Date();
-        dateToday = cal.getTime();
+        Date dateToday = cal.getTime();
         cal.add(Calendar.DATE, 1);
         cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 0);
@@ -870,10 +870,8 @@ public class ACM extends FragmentActivity implements Observer {
 
     private void isSoftwareRequirementsOK() {
         try {
-            File sd = null;
-
             String Er = getFilesDir().getAbsolutePath();
-            sd = new File(Er, "ACM");
+            File sd = new File(Er, "ACM");
 
             if (!sd.exists()) {
                 sd.mkdirs();
@@ -911,8 +909,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void loadlayout(Class newclass, Context c, String tag) {
         try {
             currentPageName = tag;
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(c, newclass.getName(), null);
+            Fragment fragment = Fragment.instantiate(c, newclass.getName(), null);
             getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment, tag).commitAllowingStateLoss();
         } catch (IllegalStateException e) {
         }
@@ -921,8 +918,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void loadfromtip(String clas) {
         try {
 
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, clas, null);
+            Fragment fragment = Fragment.instantiate(this, clas, null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.content_frame,
@@ -1072,8 +1068,7 @@ public class ACM extends FragmentActivity implements Observer {
     public void gotohelp(View v) {
         CommonUtilities.prevscreen = 4;
         try {
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, ShowHlp.class.getName(), null);
+            Fragment fragment = Fragment.instantiate(this, ShowHlp.class.getName(), null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
@@ -1129,8 +1124,7 @@ public class ACM extends FragmentActivity implements Observer {
     private void openBackupActivity() {
         CommonUtilities.prevscreen = 4;
         try {
-            Fragment fragment = new Fragment();
-            fragment = Fragment.instantiate(this, Backup.class.getName(), null);
+            Fragment fragment = Fragment.instantiate(this, Backup.class.getName(), null);
             getSupportFragmentManager()
                     .beginTransaction()
                     .setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_right)
@@ -1355,7 +1349,7 @@ public class ACM extends FragmentActivity implements Observer {
             if (resultCode == RESULT_OK) {
                 switch (requestCode) {
 
-                    case 5246:
+                    case appInterface.SHOW_TIP:
                         CommonUtilities.topage = data.getStringExtra("topage");
                         CommonUtilities.showtip = true;
                         break;
@@ -1363,7 +1357,7 @@ public class ACM extends FragmentActivity implements Observer {
 
                     // This activity for getting the contact returned from
                     // activity
-                    case 3000:
+                    case appInterface.PICK_CONTACT:
 
                         String blocklistAddress = "";
                         int id = appInterface.identifier;
@@ -1412,7 +1406,7 @@ public class ACM extends FragmentActivity implements Observer {
                         }
 
                         break;
-                    case 1236:
+                    case appInterface.RESULT_OK1:
                         String number = data.getStringExtra("number");
                         String name = data.getStringExtra("from");
                         int index = data.getIntExtra("identifier", -1);
@@ -1504,8 +1498,7 @@ public class ACM extends FragmentActivity implements Observer {
         Set<Integer> keys = profilemap.keySet();
         for (Integer integer : keys) {
 
-            ArrayList<String> arr = new ArrayList<String>();
-            arr = profilemap.get(integer);
+            ArrayList<String> arr = profilemap.get(integer);
             if (arr.get(0).trim().equalsIgnoreCase(fname)) {
                 profilename = arr.get(1);
             }
@@ -2011,12 +2004,12 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getExtras().getString("P");
                 String dur = data.getExtras().getString("Dur");
 
-                String dayoftheweek = data.getExtras().getString("T");
-                String time = data.getExtras().getString("D");
+                String starttime = data.getExtras().getString("T");
+                String days = data.getExtras().getString("D");
                 String status = data.getExtras().getString("S");
 
-                String append = profilename + "," + dayoftheweek + "," + dur
-                        + "," + time;
+                String append = profilename + "," + starttime + "," + dur
+                        + "," + days;
 
                 if (status.equals("Add")) {
                     String app = "";
@@ -2039,9 +2032,9 @@ public class ACM extends FragmentActivity implements Observer {
                 } else if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2149,20 +2142,20 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getExtras().getString("P");
                 u.setcurrentactiveProfileName(profilename);
                 String dur = data.getExtras().getString("Dur");
-                String dayoftheweek = data.getExtras().getString("T");
-                String time = data.getExtras().getString("D");
+                String starttime = data.getExtras().getString("T");
+                String days = data.getExtras().getString("D");
                 String status = data.getExtras().getString("S");
                 String dispname = u.profilesySname(profilename);
 
-                String append = dispname + "," + dayoftheweek + "," + dur + ","
-                        + time;
+                String append = dispname + "," + starttime + "," + dur + ","
+                        + days;
                 if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
 
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2216,11 +2209,11 @@ public class ACM extends FragmentActivity implements Observer {
                 try {
 
 
-                    if (appInterface.getProfilesFromServer(false, this) == -40) {
+                    if (appInterface.getProfilesFromServer(false, this) == ErrorCodes.EC_APP_EXIT_ERROR) {
                         boolean isapponforground = false;
                         try {
 
-                            isapponforground = (Boolean) new ForegroundCheckTask()
+                            isapponforground = new ForegroundCheckTask()
                                     .execute(appInterface.mContext).get();
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();
@@ -2655,12 +2648,12 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getString("P");
                 String dur = data.getString("Dur");
 
-                String dayoftheweek = data.getString("T");
-                String time = data.getString("D");
+                String starttime = data.getString("T");
+                String days = data.getString("D");
                 String status = data.getString("S");
 
-                String append = profilename + "," + dayoftheweek + "," + dur
-                        + "," + time;
+                String append = profilename + "," + starttime + "," + dur
+                        + "," + days;
 
                 if (status.equals("Add")) {
                     String app = "";
@@ -2684,9 +2677,9 @@ public class ACM extends FragmentActivity implements Observer {
                 } else if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2793,19 +2786,19 @@ public class ACM extends FragmentActivity implements Observer {
                 String profilename = data.getString("P");
                 u.setcurrentactiveProfileName(profilename);
                 String dur = data.getString("Dur");
-                String dayoftheweek = data.getString("T");
-                String time = data.getString("D");
+                String starttime = data.getString("T");
+                String days = data.getString("D");
                 String status = data.getString("S");
                 String dispname = u.profilesySname(profilename);
 
-                String append = dispname + "," + dayoftheweek + "," + dur + ","
-                        + time;
+                String append = dispname + "," + starttime + "," + dur + ","
+                        + days;
                 if (status.equals("Delete")) {
                     u.deleteScheduledData(append);
                     try {
-                        if (Integer.parseInt(dayoftheweek) < 10) {
+                        if (Integer.parseInt(starttime) < 10) {
                             u.deleteScheduledData(profilename + ",0"
-                                    + dayoftheweek + "," + dur + "," + time);
+                                    + starttime + "," + dur + "," + days);
                         }
                     } catch (Exception e) {
 
@@ -2859,11 +2852,11 @@ public class ACM extends FragmentActivity implements Observer {
                 try {
 
 
-                    if (appInterface.getProfilesFromServer(false, this) == -40) {
+                    if (appInterface.getProfilesFromServer(false, this) == ErrorCodes.EC_APP_EXIT_ERROR) {
                         boolean isapponforground = false;
                         try {
 
-                            isapponforground = (Boolean) new ForegroundCheckTask()
+                            isapponforground = new ForegroundCheckTask()
                                     .execute(appInterface.mContext).get();
                         } catch (InterruptedException e1) {
                             e1.printStackTrace();

@@ -30,6 +30,7 @@ import com.cytebex.activities.MainActivity;
 import com.cytebex.activities.Notifier;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Callgs;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
 import com.cytebex.networkservices.ACMServerInterface;
@@ -391,7 +392,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 					// Code -40 comes from an authentication failure in xml4_response.
 					int res = getProfilesFromServer(false);
 					
-					if(res == -40){
+					if(res == ErrorCodes.EC_APP_EXIT_ERROR){
 						
 						ForegroundCheckTask foregroundCheckTask = new ForegroundCheckTask();
 						// get() blocks this worker thread until the foreground check finishes. The
@@ -600,9 +601,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			notification.contentView = remoteViews;
 			notification.when = when;
 			
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 			// The value is used both as the request code and as the notification id. A new promo
 			// of the same type replaces the one before it, and FLAG_CANCEL_CURRENT cancels the
 			// earlier PendingIntent. For example, type 21 uses 121 and type 22 uses 122.
@@ -670,11 +669,8 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 			notification.contentView = remoteViews;
 
-			Intent notificationIntent = null;
-			PendingIntent contentIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
-			contentIntent = PendingIntent.getActivity(context, 0,
+			Intent notificationIntent = new Intent(context, MainActivity.class);
+			PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
 			notification.contentIntent = contentIntent;
@@ -726,9 +722,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			bundle.putInt("pcount", 12);
 
 			
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 			notificationIntent.putExtras(bundle);
 
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -802,20 +796,16 @@ public class GCMIntentService extends GCMBaseIntentService {
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
 
-			Intent notificationIntent = null;
-			
-			notificationIntent = new Intent(context, MainActivity.class);
+			Intent notificationIntent = new Intent(context, MainActivity.class);
 
 			notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
 					| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			PendingIntent pIntent = PendingIntent.getActivity(context, 0,
 					notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
-			Notification n = null;
-
 			createAppChannel(mNotificationManager);
 			
-				n = new NotificationCompat.Builder(context, "Call Manager")
+				Notification n = new NotificationCompat.Builder(context, "Call Manager")
 						.setContentIntent(pIntent)
 						.setSmallIcon(getNotificationIcon())
 						.setLargeIcon(bitmap).setTicker("Call Manager")
@@ -931,15 +921,13 @@ public class GCMIntentService extends GCMBaseIntentService {
 	 */
 	private int getProfilesFromServer(boolean personalOnly) {
 		
-		int responseFlag = 0;
-				
-		responseFlag = xml3_request(personalOnly);
+		int responseFlag = xml3_request(personalOnly);
 
 		if (responseFlag == -1) {
 
 			return responseFlag;
 			
-		} else if(responseFlag == -2 || responseFlag == -40){
+		} else if(responseFlag == -2 || responseFlag == ErrorCodes.EC_APP_EXIT_ERROR){
 			
 			return responseFlag;
 		}  
@@ -964,9 +952,6 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		try {
 			PackageInfo pInfo = context.getPackageManager().getPackageInfo(
-					context.getPackageName(), 0);
-
-			pInfo = context.getPackageManager().getPackageInfo(
 					context.getPackageName(), 0);
 			m_version = pInfo.versionName;
 
@@ -1001,9 +986,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 		
 		s2 += "<APP_VER>" + getAppVersion(contextgcm) + "</APP_VER>";
 
-		String temp = "<MSISDN>" + ApplicationUtil.getInstance().getmsisdn(contextgcm) + "</MSISDN>";
-		
-		s2 += temp;
+		s2 += "<MSISDN>" + ApplicationUtil.getInstance().getmsisdn(contextgcm) + "</MSISDN>";
 		
 		// auth key
 
@@ -1065,7 +1048,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			CommonFunctions.saveGetProfilesXML(s2);
 			String xml4_respnce = this.xml4_response(s2, personalOnly, contextgcm);
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 			return -1;
 
 		}
@@ -1103,7 +1086,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			
 			String xml4_respnce = this.xml4_response(s2, personalOnly, contextgcm);
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 			
 			return -2;
 		}
@@ -1114,7 +1097,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 			String xml4_respnce = this.xml4_response(postparam, personalOnly, contextgcm);
 
 			if (xml4_respnce.equals("AUTH_FAIL"))
-				return -40;
+				return ErrorCodes.EC_APP_EXIT_ERROR;
 
 		}
 
@@ -1138,8 +1121,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
 		try {
 
-			Subscription savedSubs = new Subscription();
-			savedSubs = ApplicationUtil.getInstance().getSavedObject(context);
+			Subscription savedSubs = ApplicationUtil.getInstance().getSavedObject(context);
 
 			String msg;
 			// Returns "FAILED" only for a missing MSG, a MSG other than GET_PROFILES_RESP or a

@@ -47,13 +47,12 @@ public class NewReciever extends BroadcastReceiver {
 	}
 
 	private void parsenewsms(Context context, String id, JSONObject jb) {
-		Subscription subscription = null;
+		Subscription subscription;
 		Myapplication myApplication = Myapplication.getInstance();
 		if (myApplication == null)
 			myApplication = (Myapplication) context.getApplicationContext();
-		subscription = new Subscription();
 		try {
-			subscription = (Subscription) ApplicationUtil.getInstance()
+			subscription = ApplicationUtil.getInstance()
 					.getSavedObject(context);
 			ApplicationUtil.getInstance().saveObject(subscription, context);
 		} catch (Exception ex) {
