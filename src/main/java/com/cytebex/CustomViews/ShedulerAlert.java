@@ -1406,7 +1406,7 @@ public class ShedulerAlert {
 			protected Integer doInBackground(String... params) {
 				String proMame = chosenCustomProfileName;
 				Subscription mSubDetails = new Subscription();
-				mSubDetails = ((Subscription) ApplicationUtil.getInstance().getSavedObject(context));
+				mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
 
 				try {
 					// The profile name is looked up in the saved subscription's profile map by
@@ -1487,7 +1487,7 @@ public class ShedulerAlert {
 					MyCallManagerSettings.myCallClock.addToMyCallClock(chosenCustomProfileName, sele_hr, sele_min,
 							totaltimeinmin, sele_date2);
 					Subscription mSubDetails = new Subscription();
-					mSubDetails = ((Subscription) ApplicationUtil.getInstance().getSavedObject(context));
+					mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
 					mSubDetails.appendScheduledData(scheduledString);
 
 					ApplicationUtil.getInstance().saveObject(mSubDetails, context);

@@ -566,7 +566,7 @@ public class CreateProfile extends Fragment {
 			textheadtip.setTextColor(Color.RED);
 			donelayout.setVisibility(View.GONE);
 			playoptions.setVisibility(View.GONE);
-			int max = (int) appnterface.getMaxAudioRecordingDuration();
+			int max = appnterface.getMaxAudioRecordingDuration();
 			// The limit comes in milliseconds and becomes whole seconds: 30000 gives 30 and 30500
 			// also gives 30.
 			recordingDurationAllowed = max / 1000;

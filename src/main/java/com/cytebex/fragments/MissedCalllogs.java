@@ -562,7 +562,7 @@ public class MissedCalllogs extends Fragment {
                         subs = appUtil.getSavedObject(getActivity());
                         // Saves the remaining rows, then the deleted ones: this batch first, then
                         // those already stored as deleted.
-                        subs.setCallLogList((ArrayList<Pair<String, Callgs>>) mylist);
+                        subs.setCallLogList(mylist);
                         delcallLogList.addAll(subs.getDelcallLogList());
                         subs.setDelcallLogList(delcallLogList);
                         appUtil.saveObject(subs, getActivity());

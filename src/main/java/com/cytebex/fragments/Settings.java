@@ -333,7 +333,7 @@ public class Settings extends Fragment implements OnClickListener {
                 int tisStatus = ApplicationUtil.getInstance().getSavedObject(getActivity()).getTipsstatus();
                 if (tisStatus == 0) {
                     Subscription objApplicationUtil = new Subscription();
-                    objApplicationUtil = (Subscription) ApplicationUtil.getInstance()
+                    objApplicationUtil = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
                     objApplicationUtil.setTipsstatus(1);
                     ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());
@@ -344,7 +344,7 @@ public class Settings extends Fragment implements OnClickListener {
                     tb.startAnimation(a);
                 } else if (tisStatus == 1) {
                     Subscription objApplicationUtil = new Subscription();
-                    objApplicationUtil = (Subscription) ApplicationUtil.getInstance()
+                    objApplicationUtil = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
                     objApplicationUtil.setTipsstatus(0);
                     ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());
