@@ -131,7 +131,6 @@ public class FeedAlert
 
 		repeatlayout=(LinearLayout) alertView.findViewById(R.id.repeatlayout);
 		
-		Subscription sub = new Subscription();
 		Subscription temp = ApplicationUtil.getInstance().getSavedObject(context);
 		String profdispname="";
 		// If the lookup throws, the display name stays empty and the title ends after "for ".
@@ -749,8 +748,7 @@ public class FeedAlert
 				bun.putBoolean("bSat",bSat);
 				bun.putBoolean("bSun",bSun);
 				
-				Date date = new Date();
-				date = Calendar.getInstance().getTime();
+				Date date = Calendar.getInstance().getTime();
 				
 				// "hh" is the 12-hour hour with no AM/PM marker, so 02:05:09 and 14:05:09 both
 				// give "02:05:09".

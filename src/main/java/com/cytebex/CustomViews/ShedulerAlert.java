@@ -1069,7 +1069,6 @@ public class ShedulerAlert {
 		chosendate.set(Calendar.AM_PM, Integer.parseInt(sele_date.split(":")[4]));
 
 		calcurrent2 = chosendate;
-		Date selected = new Date();
 		Date selected2 = calcurrent2.getTime();
 		SimpleDateFormat utcFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm:ss");
 		sele_date2 = utcFormat.format(selected2);
@@ -1405,8 +1404,7 @@ public class ShedulerAlert {
 			@Override
 			protected Integer doInBackground(String... params) {
 				String proMame = chosenCustomProfileName;
-				Subscription mSubDetails = new Subscription();
-				mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
+				Subscription mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
 
 				try {
 					// The profile name is looked up in the saved subscription's profile map by
@@ -1486,8 +1484,7 @@ public class ShedulerAlert {
 					// up from the subscription map.
 					MyCallManagerSettings.myCallClock.addToMyCallClock(chosenCustomProfileName, sele_hr, sele_min,
 							totaltimeinmin, sele_date2);
-					Subscription mSubDetails = new Subscription();
-					mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
+					Subscription mSubDetails = ApplicationUtil.getInstance().getSavedObject(context);
 					mSubDetails.appendScheduledData(scheduledString);
 
 					ApplicationUtil.getInstance().saveObject(mSubDetails, context);

@@ -333,7 +333,6 @@ public class Backup extends Fragment {
             public void onClick(View arg0) {
                 try{
                     Fragment fragment;
-                    fragment = new Fragment();
                     // The Settings fragment replaces this one, tagged "Settings".
                     fragment = Fragment.instantiate(getActivity(), Settings.class.getName(), null);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -354,8 +353,7 @@ public class Backup extends Fragment {
                 // The permission request is asynchronous. The restore confirmation is shown
                 // without waiting for the user's answer.
                 CheckAuth();
-                Subscription s1 =  new Subscription();
-                s1 = ApplicationUtil.getInstance().getSavedObject(getActivity());
+                Subscription s1 = ApplicationUtil.getInstance().getSavedObject(getActivity());
                 int count = s1.getCntOfContactsInServerBackUp();
                 String date = s1.getServerBackUpDate();
 
@@ -409,8 +407,7 @@ public class Backup extends Fragment {
 
         // The label's starting text uses the same "count Contacts : date" form that a successful
         // backup writes.
-        Subscription s =  new Subscription();
-        s = ApplicationUtil.getInstance().getSavedObject(getActivity());
+        Subscription s = ApplicationUtil.getInstance().getSavedObject(getActivity());
         int count = s.getCntOfContactsInServerBackUp();
         String date = s.getServerBackUpDate();
         if(count != 0)

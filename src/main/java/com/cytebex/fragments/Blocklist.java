@@ -210,9 +210,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				List<String> abc = new ArrayList<String>();
-
-				abc = DatabaseHelper.getInstance(getActivity())
+				List<String> abc = DatabaseHelper.getInstance(getActivity())
 						.getAllBLKNums();
 				// The stored list is capped at 100 numbers. At the cap, a single add is refused
 				// before any input checks.
@@ -420,10 +418,8 @@ public class Blocklist extends Fragment implements OnClickListener {
 
 			@Override
 			protected Integer doInBackground(String... arg0) {
-				Integer response = appnterface.removeFromblacklist(mobile,
+				return appnterface.removeFromblacklist(mobile,
 						namebalc);
-
-				return response;
 			}
 
 			@Override
@@ -478,9 +474,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 											.ordinal()], getActivity());
 				}
 
-				List<String> blackListNums = new ArrayList<String>();
-
-				blackListNums = DatabaseHelper.getInstance(getActivity())
+				List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 						.getAllBLKNums();
 				blocklistAdapter.setItems(blackListNums);
 				blocklistAdapter.notifyDataSetChanged();
@@ -560,8 +554,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 			// 98 stored plus 3 picked is 101 and is refused.
 			String mobilenum[] = sourcePhone.split(",");
 
-			List<String> abc = new ArrayList<String>();
-			abc = DatabaseHelper.getInstance(getActivity())
+			List<String> abc = DatabaseHelper.getInstance(getActivity())
 					.getAllBLKNums();
 			if (abc.size() + mobilenum.length > 100) {
 				appInterface
@@ -669,9 +662,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 
 			listViewblk = (ListView) view.findViewById(R.id.listViewblk);
 
-			List<String> blackListNums = new ArrayList<String>();
-
-			blackListNums = DatabaseHelper.getInstance(getActivity())
+			List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 					.getAllBLKNums();
 			blocklistAdapter = new LAdapter(getActivity(), "Blocklist");
 
@@ -766,9 +757,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 		@Override
 		public void run() {
 
-			List<String> blackListNums = new ArrayList<String>();
-
-			blackListNums = DatabaseHelper.getInstance(getActivity())
+			List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 					.getAllBLKNums();
 			blocklistAdapter.setItems(blackListNums);
 
@@ -844,10 +833,8 @@ public class Blocklist extends Fragment implements OnClickListener {
 
 			@Override
 			protected Integer doInBackground(String... arg0) {
-				Integer response = appnterface.addSelectedNumberToBlockList(
+				return appnterface.addSelectedNumberToBlockList(
 						getActivity(), mobilenum, namebalc, 1, 1, 1);
-
-				return response;
 			}
 
 			@Override
@@ -872,9 +859,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 							.Static_ShowMessageToUser(XMLInterface.lastResponseMessage,
 									getActivity());
 
-					List<String> blackListNums = new ArrayList<String>();
-
-					blackListNums = DatabaseHelper.getInstance(
+					List<String> blackListNums = DatabaseHelper.getInstance(
 							getActivity()).getAllBLKNums();
 					blocklistAdapter.setItems(blackListNums);
 					blocklistAdapter.notifyDataSetChanged();
@@ -1005,11 +990,8 @@ public class Blocklist extends Fragment implements OnClickListener {
 	 * read.
 	 */
 	public void updateacm() {
-		Subscription sub = new Subscription();
 		ApplicationUtil.getInstance().getSavedObject(getActivity());
-		List<String> blackListNums = new ArrayList<String>();
-
-		blackListNums = DatabaseHelper.getInstance(getActivity())
+		List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 				.getAllBLKNums();
 
 		blocklistAdapter.setItems(blackListNums);
@@ -1027,9 +1009,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 	public void updateacm(Subscription sub) {
 
 
-		List<String> blackListNums = new ArrayList<String>();
-
-		blackListNums = DatabaseHelper.getInstance(getActivity())
+		List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 				.getAllBLKNums();
 
 		blocklistAdapter.setItems(blackListNums);

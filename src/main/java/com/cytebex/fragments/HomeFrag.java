@@ -100,8 +100,7 @@ if (s.equals("SUBS_STATUS_RSP")) {
 	return;
 	
 }
-   AlertDialog.Builder  builder=null;
-   builder= new AlertDialog.Builder(mContext);
+   AlertDialog.Builder  builder= new AlertDialog.Builder(mContext);
    builder.setTitle("Message");
    builder.setMessage(Html.fromHtml(s));
    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -217,8 +216,7 @@ public void ShowBKPMessage(String msg, final Context c, final int custom, final 
 		
 	}
 	
-	AlertDialog.Builder  builder=null;
-	builder= new AlertDialog.Builder(c);
+	AlertDialog.Builder  builder= new AlertDialog.Builder(c);
 	builder.setTitle(displayname + " Profile");
 	builder.setMessage(Html.fromHtml(msg));
 	builder.setPositiveButton(oktxt, new DialogInterface.OnClickListener() {
@@ -282,10 +280,8 @@ public void ShowBKPMessage(String msg, final Context c, final int custom, final 
 			String[] prof = appnterface.getStandardProfileDisplayNameForThisId(profileId).split(":");
 			String activeProfileName = subscription.getcurrentactiveProfileName();
 
-			HashSet<String> page_Id=new HashSet<String>();
-			page_Id=ApplicationUtil.getInstance().getSavedObject(getActivity()).getPopId();
-			HashSet<String> f_page_Id=new HashSet<String>();
-			f_page_Id=ApplicationUtil.getInstance().getSavedObject(getActivity()).getF_PopId();
+			HashSet<String> page_Id=ApplicationUtil.getInstance().getSavedObject(getActivity()).getPopId();
+			HashSet<String> f_page_Id=ApplicationUtil.getInstance().getSavedObject(getActivity()).getF_PopId();
 
 			// Choosing the profile that is already active only shows the "already set" warning.
 			if(subscription.profilesySname(activeProfileName.trim()).equalsIgnoreCase(prof[0].trim()))
@@ -420,8 +416,7 @@ public void ShowBKPMessage(String msg, final Context c, final int custom, final 
 	}
 
 	private void showWarningbox(final Subscription sbsUser, final String profileId){
-		AlertDialog.Builder  builder=null;
-		builder= new AlertDialog.Builder(getActivity());
+		AlertDialog.Builder  builder= new AlertDialog.Builder(getActivity());
 		builder.setTitle("Confirmation");
 		builder.setMessage(Html.fromHtml("You already have an active profile. Do you want to de-activate current active profile and activate another. To confirm press Yes else press No"));
 		builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -954,8 +949,7 @@ class TakeBKP extends AsyncTask<String, String, Integer> {
 									// On success the "General" profile is saved locally and the
 									// home layout collapses the same way as when no profile is
 									// active.
-									Subscription subscription=new Subscription();
-									subscription=ApplicationUtil.getInstance().getSavedObject(getActivity());
+									Subscription subscription=ApplicationUtil.getInstance().getSavedObject(getActivity());
 									subscription.setcurrentactiveProfileName("General");
 									ApplicationUtil.getInstance().setCurrentProfileName("General");
 									ApplicationUtil.getInstance().saveObject(subscription, getActivity());

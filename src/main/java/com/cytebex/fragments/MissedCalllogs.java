@@ -422,9 +422,8 @@ public class MissedCalllogs extends Fragment {
         });
         // As in updateacm, the list is used here as getCallLogList sorts it, newest first.
         try {
-            Subscription subs = new Subscription();
             ApplicationUtil appUtil = ApplicationUtil.getInstance();
-            subs = appUtil.getSavedObject(getActivity());
+            Subscription subs = appUtil.getSavedObject(getActivity());
             myadpter = new AppListAdapter(getActivity());
             try {
                 calllist = subs.getCallLogList();
@@ -558,8 +557,7 @@ public class MissedCalllogs extends Fragment {
                         btmDeleteBar.setVisibility(View.GONE);
                         listView1.setPadding(0, 0, 0, 0);
                         ApplicationUtil appUtil = ApplicationUtil.getInstance();
-                        Subscription subs = new Subscription();
-                        subs = appUtil.getSavedObject(getActivity());
+                        Subscription subs = appUtil.getSavedObject(getActivity());
                         // Saves the remaining rows, then the deleted ones: this batch first, then
                         // those already stored as deleted.
                         subs.setCallLogList(mylist);

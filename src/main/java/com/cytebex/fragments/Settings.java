@@ -332,8 +332,7 @@ public class Settings extends Fragment implements OnClickListener {
                 // object and through the interface. Any other value leaves everything unchanged.
                 int tisStatus = ApplicationUtil.getInstance().getSavedObject(getActivity()).getTipsstatus();
                 if (tisStatus == 0) {
-                    Subscription objApplicationUtil = new Subscription();
-                    objApplicationUtil = ApplicationUtil.getInstance()
+                    Subscription objApplicationUtil = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
                     objApplicationUtil.setTipsstatus(1);
                     ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());
@@ -343,8 +342,7 @@ public class Settings extends Fragment implements OnClickListener {
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_from_bottomright_to_topleft);
                     tb.startAnimation(a);
                 } else if (tisStatus == 1) {
-                    Subscription objApplicationUtil = new Subscription();
-                    objApplicationUtil = ApplicationUtil.getInstance()
+                    Subscription objApplicationUtil = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
                     objApplicationUtil.setTipsstatus(0);
                     ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());

@@ -54,10 +54,8 @@ public class ShowHlp extends Fragment{
 			
 			public void onClick(View arg0) {
 				try{
-					Fragment f = new Fragment();
-					// instantiate replaces the Fragment created on the line above. Settings is
-					// built by class name with no arguments.
-					f = Fragment.instantiate(getActivity(), Settings.class.getName(), null);
+					// Settings is built by class name with no arguments.
+					Fragment f = Fragment.instantiate(getActivity(), Settings.class.getName(), null);
 					// commitAllowingStateLoss lets the switch happen even after the activity has
 					// saved its state. Any other IllegalStateException is ignored and the help
 					// screen stays.
