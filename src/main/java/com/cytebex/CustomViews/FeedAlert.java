@@ -31,6 +31,7 @@ import com.cytebex.acm.ScheduleProfile;
 import com.cytebex.activities.MainActivity;
 import com.cytebex.fragments.profileFrag;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.Subscription;
 import com.cytebex.models.UserMessages;
 import com.cytebex.networkservices.XMLInterface;
@@ -774,7 +775,7 @@ public class FeedAlert
 				// using the server's text, and 1 is success. -5 shows the second response message,
 				// -1 and -2 are timeouts, 0 means try later. Anything else shows the "already set"
 				// message.
-				if(result == -40)
+				if(result == ErrorCodes.EC_APP_EXIT_ERROR)
 				{
 					// no message is shown for this result
 				}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.cytebex.Utils.appInterface;
 import com.cytebex.acm.ACM;
 import com.cytebex.acm.R;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.UserMessages;
 
 /**
@@ -406,7 +407,7 @@ public class Feedback extends Dialog{
 		}
 
 		// On -40 the dialog stays open and no message is shown.
-		if(activate_return_code == -40) {
+		if(activate_return_code == ErrorCodes.EC_APP_EXIT_ERROR) {
 			return;
 		}
 		else if(activate_return_code == 1000) {

@@ -345,9 +345,8 @@ public class GridAdapter extends BaseAdapter {
 
 			}
 			catch(Exception ex){
-				// Visibility 8 is View.GONE, so any failure in the custom branch hides the cell's
-				// frame.
-				frameborder.setVisibility(8);
+				// Any failure in the custom branch hides the cell's frame.
+				frameborder.setVisibility(View.GONE);
 				ex.printStackTrace();
 			}
 

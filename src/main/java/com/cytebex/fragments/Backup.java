@@ -28,6 +28,7 @@ import com.cytebex.acm.ACM;
 import com.cytebex.acm.Logger;
 import com.cytebex.acm.R;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.MyPhoneBookAndCallLogs;
 import com.cytebex.models.Subscription;
@@ -179,7 +180,7 @@ public class Backup extends Fragment {
                                     // On -40 the stored msisdn is set to "error" and the OTP
                                     // response text is shown. The result box below is skipped and
                                     // restoreIndicator keeps its value.
-                                    if (result == -40) {
+                                    if (result == ErrorCodes.EC_APP_EXIT_ERROR) {
                                         ApplicationUtil.getInstance().setmsisdn("error", appInterface.mContext);
                                         appInterface.ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
                                     } else {

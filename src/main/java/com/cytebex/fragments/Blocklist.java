@@ -368,7 +368,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 					intent.putExtra("identifier", getId());
 					intent.putExtra("caller", "PhoneBook");
 					intent.putExtra("from", "blocklist");
-					((ACM) getActivity()).startActivityForResult(intent, 1236);
+					((ACM) getActivity()).startActivityForResult(intent, appInterface.RESULT_OK1);
 
 				}
 
@@ -384,7 +384,7 @@ public class Blocklist extends Fragment implements OnClickListener {
 				intent.putExtra("identifier", getId());
 				intent.putExtra("caller", "IncomingCalls");
 				intent.putExtra("from", "blocklist");
-				((ACM) getActivity()).startActivityForResult(intent, 1236);
+				((ACM) getActivity()).startActivityForResult(intent, appInterface.RESULT_OK1);
 
 			}
 		});

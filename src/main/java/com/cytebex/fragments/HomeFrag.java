@@ -33,6 +33,7 @@ import com.cytebex.acm.ACM;
 import com.cytebex.acm.Myapplication;
 import com.cytebex.acm.R;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.Subscription;
 import com.cytebex.models.UserMessages;
 import com.cytebex.models.UserMessages.USR_MSG_TYPE;
@@ -938,7 +939,7 @@ class TakeBKP extends AsyncTask<String, String, Integer> {
 									appInterface.Static_ShowMessageToUser(UserMessages.m_arrUserMessages[USR_MSG_TYPE.ENM_SIM_IMSI_NOT_MATCHING.ordinal()], getActivity());
 									return;
 								}
-								if(result==-40)
+								if(result==ErrorCodes.EC_APP_EXIT_ERROR)
 								{
 									
 								}

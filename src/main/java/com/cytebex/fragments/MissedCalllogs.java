@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 
 import com.cytebex.Utils.CommonUtilities;
+import com.cytebex.Utils.appInterface;
 import com.cytebex.acm.ACM;
 import com.cytebex.acm.Myapplication;
 import com.cytebex.acm.R;
@@ -235,12 +236,12 @@ public class MissedCalllogs extends Fragment {
                                     Myapplication.calledName = entry.getname();
 
                                     // ACTION_DIAL only opens the dialler with the number filled in
-                                    // and places no call. 5222 is the request code the result
+                                    // and places no call. DIALER_CLOSED is the request code the result
                                     // comes back with. A device with no dialler throws
                                     // ActivityNotFoundException, which is ignored.
                                     Intent in = new Intent(Intent.ACTION_DIAL);
                                     in.setData(Uri.parse("tel:" + number));
-                                    startActivityForResult(in, 5222);
+                                    startActivityForResult(in, appInterface.DIALER_CLOSED);
                                 } catch (ActivityNotFoundException ae) {
 
                                 }

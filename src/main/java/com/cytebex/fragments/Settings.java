@@ -279,9 +279,8 @@ public class Settings extends Fragment implements OnClickListener {
         imagtip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // 0 is View.VISIBLE.
-                tl.setVisibility(0);
-                dismiss.setVisibility(0);
+                tl.setVisibility(View.VISIBLE);
+                dismiss.setVisibility(View.VISIBLE);
             }
         });
         dismiss.setOnClickListener(new OnClickListener() {

@@ -30,6 +30,7 @@ import com.cytebex.activities.CallSMSlog;
 import com.cytebex.activities.MyPhoneBook;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.People;
 import com.cytebex.models.Subscription;
@@ -192,7 +193,7 @@ public class Whitelist extends Fragment implements OnClickListener {
 		intent.putExtra("identifier", getId());
 		intent.putExtra("caller", caller);
 		intent.putExtra("from", "whitelist");
-		((ACM) getActivity()).startActivityForResult(intent, 1236);
+		((ACM) getActivity()).startActivityForResult(intent, appInterface.RESULT_OK1);
 	}
 
 	/**
@@ -248,7 +249,7 @@ public class Whitelist extends Fragment implements OnClickListener {
 				} else if (rsvalue == -5) {
 					appInterface.Static_ShowMessageToUser(
 							XMLInterface.lastResponseMessage, getActivity());
-				} else if (rsvalue == -40) {
+				} else if (rsvalue == ErrorCodes.EC_APP_EXIT_ERROR) {
 					ApplicationUtil.getInstance().setmsisdn("error", getActivity());
 					appInterface.Static_ShowMessageToUser(
 							MyCallManagerSettings.otp_msg_response, getActivity());
@@ -401,7 +402,7 @@ public class Whitelist extends Fragment implements OnClickListener {
 				} else if (result == -77) {
 					appInterface.Static_ShowMessageToUser(""
 							+ XMLInterface.lastResponseMessage2, getActivity());
-				} else if (result != -40) {
+				} else if (result != ErrorCodes.EC_APP_EXIT_ERROR) {
 					// -40 was already shown by appInterface.
 					showFailure(result);
 				}
