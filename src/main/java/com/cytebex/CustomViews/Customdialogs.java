@@ -447,13 +447,13 @@ public AlertDialog.Builder pm_popupalert(Context acti, String Message) {
 		hdialog.setCanceledOnTouchOutside(true);
 		Window menuwind = hdialog.getWindow();
 		ListView lv = (ListView) menuwind.findViewById(R.id.popmenu);
-		String[] asd = { "Call", "Delete from log", "Cancel" };
-		ArrayAdapter adapter = new ArrayAdapter(acti, R.layout.mitem, R.id.textView1, asd);
+		String[] menuItems = { "Call", "Delete from log", "Cancel" };
+		ArrayAdapter adapter = new ArrayAdapter(acti, R.layout.mitem, R.id.textView1, menuItems);
 		lv.setAdapter(adapter);
 		lv.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapter, View view, int item, long itemid) {
-				// Item numbers follow the order of asd.
+				// Item numbers follow the order of menuItems.
 				if (item == 0) {
 					callno(No, acti);
 					hdialog.dismiss();

@@ -80,11 +80,11 @@ public class FeedAlert
 
 	/**
 	 * The context must be an ACM, because it is cast for the inflater and the app interface.
-	 * isChosenProfileTimeBased needs two entries: [0] is the profile name, and [1] is "0" for a
+	 * profileData needs two entries: [0] is the profile name, and [1] is "0" for a
 	 * plain profile (repeat row hidden) or "1" for a timed one (duration block shown). The method
 	 * always returns 1.
 	 */
-	public int  showFeedAlert(Context context,int type,String [] isChosenProfileTimeBased, String chosenCustomProfileId,String acProfileName,int id)
+	public int  showFeedAlert(Context context,int type,String [] profileData, String chosenCustomProfileId,String acProfileName,int id)
 	{
 		// This static flag is set here. It is cleared on cancel, dismiss, back and after the
 		// server reply.
@@ -124,10 +124,10 @@ public class FeedAlert
 
 		appnterface=((ACM) context).getappInterface();
 		activeProfileName=acProfileName;
-		chosenCustomProfileName=isChosenProfileTimeBased[0];
+		chosenCustomProfileName=profileData[0];
 		custom=type;
 		
-		String passortime = isChosenProfileTimeBased[1];
+		String passortime = profileData[1];
 		this.chosenCustomProfileId=chosenCustomProfileId;
 
 		repeatlayout=(LinearLayout) alertView.findViewById(R.id.repeatlayout);
@@ -561,7 +561,7 @@ public class FeedAlert
 
 			}});
 
-		if(isChosenProfileTimeBased[1].equalsIgnoreCase("1"))
+		if(profileData[1].equalsIgnoreCase("1"))
 			main_popup_block.setVisibility(View.VISIBLE);
 		else
 			main_popup_block.setVisibility(View.GONE);

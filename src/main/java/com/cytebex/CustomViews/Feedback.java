@@ -450,8 +450,8 @@ public class Feedback extends Dialog{
 			first_bt_visibility = View.VISIBLE; second_bt_visibility = View.VISIBLE; third_bt_visibility = View.GONE;
 		}
 
-		Customdialogs ShowCustomdialogsFalseCount = new Customdialogs();
-		ShowCustomdialogsFalseCount.pm_popup((ACM)appInterface.mContext, message_title, suc_msg, first_bt_visibility, second_bt_visibility, third_bt_visibility);
+		Customdialogs customdialogs = new Customdialogs();
+		customdialogs.pm_popup((ACM)appInterface.mContext, message_title, suc_msg, first_bt_visibility, second_bt_visibility, third_bt_visibility);
 	}
 
 	/**

@@ -1181,7 +1181,7 @@ public class ShedulerAlert {
 
 	private class AMPMAdapter extends AbstractWheelTextAdapter {
 		// 0-am 1-pm
-		private String countries[] = { "AM", "PM" };
+		private String amPmLabels[] = { "AM", "PM" };
 
 		protected AMPMAdapter(Context context) {
 			super(context, R.layout.ampmitem, 0);
@@ -1195,12 +1195,12 @@ public class ShedulerAlert {
 
 		@Override
 		public int getItemsCount() {
-			return countries.length;
+			return amPmLabels.length;
 		}
 
 		@Override
 		protected CharSequence getItemText(int index) {
-			return countries[index];
+			return amPmLabels[index];
 		}
 
 	}

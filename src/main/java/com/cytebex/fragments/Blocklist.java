@@ -210,11 +210,11 @@ public class Blocklist extends Fragment implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				List<String> abc = DatabaseHelper.getInstance(getActivity())
+				List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 						.getAllBLKNums();
 				// The stored list is capped at 100 numbers. At the cap, a single add is refused
 				// before any input checks.
-				if (abc.size() == 100) {
+				if (blackListNums.size() == 100) {
 					appInterface
 							.Static_ShowMessageToUser(
 									"You have already exceeded the limit. You can blacklist maximum 100 numbers. For blacklisting a new number pls first remove an already blacklisted number from the list.",
@@ -554,9 +554,9 @@ public class Blocklist extends Fragment implements OnClickListener {
 			// 98 stored plus 3 picked is 101 and is refused.
 			String mobilenum[] = sourcePhone.split(",");
 
-			List<String> abc = DatabaseHelper.getInstance(getActivity())
+			List<String> blackListNums = DatabaseHelper.getInstance(getActivity())
 					.getAllBLKNums();
-			if (abc.size() + mobilenum.length > 100) {
+			if (blackListNums.size() + mobilenum.length > 100) {
 				appInterface
 						.Static_ShowMessageToUser(
 								"You have already exceeded the limit. You can blacklist maximum 100 numbers. For blacklisting a new number pls first remove an already blacklisted number from the list.",

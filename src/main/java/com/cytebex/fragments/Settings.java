@@ -331,20 +331,20 @@ public class Settings extends Fragment implements OnClickListener {
                 // object and through the interface. Any other value leaves everything unchanged.
                 int tisStatus = ApplicationUtil.getInstance().getSavedObject(getActivity()).getTipsstatus();
                 if (tisStatus == 0) {
-                    Subscription objApplicationUtil = ApplicationUtil.getInstance()
+                    Subscription subscription = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
-                    objApplicationUtil.setTipsstatus(1);
-                    ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());
+                    subscription.setTipsstatus(1);
+                    ApplicationUtil.getInstance().saveObject(subscription, getActivity());
                     appnterface.setTipsStatus(1);
                     tips_setting.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_on));
                     tb.setVisibility(RelativeLayout.VISIBLE);
                     Animation a = AnimationUtils.loadAnimation(getActivity(), R.anim.grow_from_bottomright_to_topleft);
                     tb.startAnimation(a);
                 } else if (tisStatus == 1) {
-                    Subscription objApplicationUtil = ApplicationUtil.getInstance()
+                    Subscription subscription = ApplicationUtil.getInstance()
                             .getSavedObject(getActivity());
-                    objApplicationUtil.setTipsstatus(0);
-                    ApplicationUtil.getInstance().saveObject(objApplicationUtil, getActivity());
+                    subscription.setTipsstatus(0);
+                    ApplicationUtil.getInstance().saveObject(subscription, getActivity());
                     appnterface.setTipsStatus(0);
                     tips_setting.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_off));
                     Animation bAnimation = AnimationUtils.loadAnimation(getActivity(),
