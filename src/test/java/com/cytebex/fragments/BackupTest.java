@@ -23,7 +23,7 @@ import java.util.Arrays;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J11 phone-book backup to the server and restore into the phone, from Settings. */
+/** Phone-book backup to the server and restore into the phone, from Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
 

@@ -37,7 +37,7 @@ import java.util.List;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J8 the block list ("Block Callers"), for a paid subscriber, against the server stand-in. */
+/** The block list ("Block Callers"), for a paid subscriber, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BlocklistTest {
 	private OperatorServer server;

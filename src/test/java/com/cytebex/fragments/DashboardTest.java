@@ -20,7 +20,7 @@ import java.time.format.DateTimeFormatter;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J5 Dashboard: the active profile and the list counts from the synced local data; its tiles. */
+/** Dashboard: the active profile and the list counts from the synced local data; its tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J14 help and tutorial, from their rows in Settings. */
+/** Help and tutorial, from their rows in Settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

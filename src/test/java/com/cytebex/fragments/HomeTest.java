@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J4 Home: the active profile, activation through FeedAlert, consent, backup-first, de-activation. */
+/** Home: the active profile, activation through FeedAlert, consent, backup-first, de-activation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 	private OperatorServer server;

@@ -31,7 +31,7 @@ import java.util.List;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J12 the blocked-callers log kept by the server: list, call back, delete for good. */
+/** The blocked-callers log kept by the server: list, call back, delete for good. */
 @RunWith(RobolectricTestRunner.class)
 public class MissedCalllogsTest {
 

@@ -48,7 +48,7 @@ import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
 /**
- * J6 "Manage Profiles" and J7 creating a custom profile, for a paid subscriber, through the
+ * "Manage Profiles" and creating a custom profile, for a paid subscriber, through the
  * screens and the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -44,7 +44,7 @@ import standin.server.OperatorServer;
 import standin.server.Subscriber;
 import standin.server.Subscriber.Schedule;
 
-/** J10 the scheduled profiles ("Schedule Profile"), for a paid subscriber, against the server stand-in. */
+/** The scheduled profiles ("Schedule Profile"), for a paid subscriber, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SchedulerTest {
 	private static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("dd-MM-yyyy");

@@ -28,7 +28,7 @@ import java.util.function.BooleanSupplier;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J13 Settings: the four server flags, tips, and the rows to the other screens. */
+/** Settings: the four server flags, tips, and the rows to the other screens. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	private static final String NEED_SUBSCRIPTION = "You need to be a subscriber to be able to use this feature.";

@@ -29,7 +29,7 @@ import java.util.List;
 import standin.server.OperatorServer;
 import standin.server.Subscriber;
 
-/** J9 the allow list ("Always Allow Calls"), for a paid subscriber, against the server stand-in. */
+/** The allow list ("Always Allow Calls"), for a paid subscriber, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WhitelistTest {
 	private OperatorServer server;
