@@ -31,6 +31,7 @@ import com.cytebex.acm.ScheduleProfile;
 import com.cytebex.activities.MainActivity;
 import com.cytebex.fragments.profileFrag;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.Subscription;
 import com.cytebex.models.UserMessages;
 import com.cytebex.networkservices.XMLInterface;
@@ -79,11 +80,11 @@ public class FeedAlert
 
 	/**
 	 * The context must be an ACM, because it is cast for the inflater and the app interface.
-	 * isChosenProfileTimeBased needs two entries: [0] is the profile name, and [1] is "0" for a
+	 * profileData needs two entries: [0] is the profile name, and [1] is "0" for a
 	 * plain profile (repeat row hidden) or "1" for a timed one (duration block shown). The method
 	 * always returns 1.
 	 */
-	public int  showFeedAlert(Context context,int type,String [] isChosenProfileTimeBased, String chosenCustomProfileId,String acProfileName,int id)
+	public int  showFeedAlert(Context context,int type,String [] profileData, String chosenCustomProfileId,String acProfileName,int id)
 	{
 		// This static flag is set here. It is cleared on cancel, dismiss, back and after the
 		// server reply.
@@ -123,15 +124,14 @@ public class FeedAlert
 
 		appnterface=((ACM) context).getappInterface();
 		activeProfileName=acProfileName;
-		chosenCustomProfileName=isChosenProfileTimeBased[0];
+		chosenCustomProfileName=profileData[0];
 		custom=type;
 		
-		String passortime = isChosenProfileTimeBased[1];
+		String passortime = profileData[1];
 		this.chosenCustomProfileId=chosenCustomProfileId;
 
 		repeatlayout=(LinearLayout) alertView.findViewById(R.id.repeatlayout);
 		
-		Subscription sub = new Subscription();
 		Subscription temp = ApplicationUtil.getInstance().getSavedObject(context);
 		String profdispname="";
 		// If the lookup throws, the display name stays empty and the title ends after "for ".
@@ -561,7 +561,7 @@ public class FeedAlert
 
 			}});
 
-		if(isChosenProfileTimeBased[1].equalsIgnoreCase("1"))
+		if(profileData[1].equalsIgnoreCase("1"))
 			main_popup_block.setVisibility(View.VISIBLE);
 		else
 			main_popup_block.setVisibility(View.GONE);
@@ -749,8 +749,7 @@ public class FeedAlert
 				bun.putBoolean("bSat",bSat);
 				bun.putBoolean("bSun",bSun);
 				
-				Date date = new Date();
-				date = Calendar.getInstance().getTime();
+				Date date = Calendar.getInstance().getTime();
 				
 				// "hh" is the 12-hour hour with no AM/PM marker, so 02:05:09 and 14:05:09 both
 				// give "02:05:09".
@@ -776,7 +775,7 @@ public class FeedAlert
 				// using the server's text, and 1 is success. -5 shows the second response message,
 				// -1 and -2 are timeouts, 0 means try later. Anything else shows the "already set"
 				// message.
-				if(result == -40)
+				if(result == ErrorCodes.EC_APP_EXIT_ERROR)
 				{
 					// no message is shown for this result
 				}

@@ -28,6 +28,7 @@ import com.cytebex.acm.ACM;
 import com.cytebex.acm.Logger;
 import com.cytebex.acm.R;
 import com.cytebex.models.ApplicationUtil;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.MyPhoneBookAndCallLogs;
 import com.cytebex.models.Subscription;
@@ -179,7 +180,7 @@ public class Backup extends Fragment {
                                     // On -40 the stored msisdn is set to "error" and the OTP
                                     // response text is shown. The result box below is skipped and
                                     // restoreIndicator keeps its value.
-                                    if (result == -40) {
+                                    if (result == ErrorCodes.EC_APP_EXIT_ERROR) {
                                         ApplicationUtil.getInstance().setmsisdn("error", appInterface.mContext);
                                         appInterface.ShowMessageToUser(MyCallManagerSettings.otp_msg_response);
                                     } else {
@@ -333,7 +334,6 @@ public class Backup extends Fragment {
             public void onClick(View arg0) {
                 try{
                     Fragment fragment;
-                    fragment = new Fragment();
                     // The Settings fragment replaces this one, tagged "Settings".
                     fragment = Fragment.instantiate(getActivity(), Settings.class.getName(), null);
                     FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
@@ -354,8 +354,7 @@ public class Backup extends Fragment {
                 // The permission request is asynchronous. The restore confirmation is shown
                 // without waiting for the user's answer.
                 CheckAuth();
-                Subscription s1 =  new Subscription();
-                s1 = ApplicationUtil.getInstance().getSavedObject(getActivity());
+                Subscription s1 = ApplicationUtil.getInstance().getSavedObject(getActivity());
                 int count = s1.getCntOfContactsInServerBackUp();
                 String date = s1.getServerBackUpDate();
 
@@ -409,8 +408,7 @@ public class Backup extends Fragment {
 
         // The label's starting text uses the same "count Contacts : date" form that a successful
         // backup writes.
-        Subscription s =  new Subscription();
-        s = ApplicationUtil.getInstance().getSavedObject(getActivity());
+        Subscription s = ApplicationUtil.getInstance().getSavedObject(getActivity());
         int count = s.getCntOfContactsInServerBackUp();
         String date = s.getServerBackUpDate();
         if(count != 0)

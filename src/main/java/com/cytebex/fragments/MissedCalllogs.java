@@ -31,6 +31,7 @@ import android.widget.ToggleButton;
 import androidx.fragment.app.Fragment;
 
 import com.cytebex.Utils.CommonUtilities;
+import com.cytebex.Utils.appInterface;
 import com.cytebex.acm.ACM;
 import com.cytebex.acm.Myapplication;
 import com.cytebex.acm.R;
@@ -235,12 +236,12 @@ public class MissedCalllogs extends Fragment {
                                     Myapplication.calledName = entry.getname();
 
                                     // ACTION_DIAL only opens the dialler with the number filled in
-                                    // and places no call. 5222 is the request code the result
+                                    // and places no call. DIALER_CLOSED is the request code the result
                                     // comes back with. A device with no dialler throws
                                     // ActivityNotFoundException, which is ignored.
                                     Intent in = new Intent(Intent.ACTION_DIAL);
                                     in.setData(Uri.parse("tel:" + number));
-                                    startActivityForResult(in, 5222);
+                                    startActivityForResult(in, appInterface.DIALER_CLOSED);
                                 } catch (ActivityNotFoundException ae) {
 
                                 }
@@ -422,9 +423,8 @@ public class MissedCalllogs extends Fragment {
         });
         // As in updateacm, the list is used here as getCallLogList sorts it, newest first.
         try {
-            Subscription subs = new Subscription();
             ApplicationUtil appUtil = ApplicationUtil.getInstance();
-            subs = appUtil.getSavedObject(getActivity());
+            Subscription subs = appUtil.getSavedObject(getActivity());
             myadpter = new AppListAdapter(getActivity());
             try {
                 calllist = subs.getCallLogList();
@@ -558,11 +558,10 @@ public class MissedCalllogs extends Fragment {
                         btmDeleteBar.setVisibility(View.GONE);
                         listView1.setPadding(0, 0, 0, 0);
                         ApplicationUtil appUtil = ApplicationUtil.getInstance();
-                        Subscription subs = new Subscription();
-                        subs = appUtil.getSavedObject(getActivity());
+                        Subscription subs = appUtil.getSavedObject(getActivity());
                         // Saves the remaining rows, then the deleted ones: this batch first, then
                         // those already stored as deleted.
-                        subs.setCallLogList((ArrayList<Pair<String, Callgs>>) mylist);
+                        subs.setCallLogList(mylist);
                         delcallLogList.addAll(subs.getDelcallLogList());
                         subs.setDelcallLogList(delcallLogList);
                         appUtil.saveObject(subs, getActivity());
