@@ -849,7 +849,7 @@ public class Subscription implements Serializable{
 		try { 
 			// HashMap.get returns null for an unknown number, so callers can get null here rather
 			// than "".
-			name_1= (String)namenum.get(phn_ph_1);
+			name_1= namenum.get(phn_ph_1);
 		} catch (NullPointerException e) {
             
         }
