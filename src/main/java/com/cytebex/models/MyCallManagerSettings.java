@@ -92,8 +92,7 @@ public class MyCallManagerSettings {
 		profileToBeActivated_Name = nextProfileName;
 		profileActiveDuration = nextProfileActiveTimeInMinutes;
 
-		String profileId = null;
-		profileId = profileManager.getProfileIdForGivenProfileName(type,
+		String profileId = profileManager.getProfileIdForGivenProfileName(type,
 				nextProfileName);
 		// Marks a request as pending (status 1) for the returned id, which may be null if the
 		// lookup finds nothing.

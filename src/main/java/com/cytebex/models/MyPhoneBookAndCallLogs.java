@@ -198,8 +198,7 @@ public class MyPhoneBookAndCallLogs {
 		}
 		myPhoneBookStr.append(simContactsStr);
 
-		String phoneMemoryContactsStr = "";
-		phoneMemoryContactsStr = CommonFunctions
+		String phoneMemoryContactsStr = CommonFunctions
 				.readPhoneMemoryAddressBook(myPhoneBookList);
 		oldSize = myPhoneBookList.size();
 		if (phoneMemoryContactsStr.trim().equals("")) {

@@ -350,8 +350,7 @@ public class ProfileManager implements Serializable {
 		String profiles = "";
 		try {
 			ArrayList<String> setsList = new ArrayList<String>();
-			Subscription s = new Subscription();
-			s = ApplicationUtil.getInstance().getSavedObject(
+			Subscription s = ApplicationUtil.getInstance().getSavedObject(
 					appInterface.mContext);
 			standardProfileList.keySet().iterator();
 			if (XMLInterface.newprofileidarray != null) {

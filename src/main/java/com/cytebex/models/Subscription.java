@@ -152,8 +152,7 @@ public class Subscription implements Serializable{
 			while(iii.hasNext())
 			{
 				int id=iii.next();
-			ArrayList<String> profiledetails=new ArrayList<String>();
-			profiledetails=profilemap.get(id);
+			ArrayList<String> profiledetails=profilemap.get(id);
 			// Each map value is a list of [system name, display name], and an entry with fewer
 			// than two elements throws here. When several entries match, the last in HashMap
 			// iteration order wins, and the input is returned when none match.
@@ -179,8 +178,7 @@ public class Subscription implements Serializable{
 			while(iii.hasNext())
 			{
 				int id=iii.next();
-			ArrayList<String> profiledetails=new ArrayList<String>();
-			profiledetails=profilemap.get(id);
+			ArrayList<String> profiledetails=profilemap.get(id);
 			// Reverse of profiledisplayname: matches the trimmed display name ignoring case and
 			// returns the system name.
 			if(profiledetails.get(1).trim().equalsIgnoreCase(profSysname))
@@ -686,8 +684,7 @@ public class Subscription implements Serializable{
 	public ArrayList<String> removedStandardProfile=new ArrayList<String>();
 	
 	public String validNumber(String e){
-		  String phone = "";
-		  phone=e.trim();
+		  String phone=e.trim();
 		  // The prefix checks run on the trimmed but unstripped text, and spaces, hyphens and
 		  // parentheses are removed only at the end. For example, "919876543210" (12 digits
 		  // starting 91) becomes "9876543210", and "+91 98765-43210" also becomes "9876543210".
