@@ -459,8 +459,7 @@ if(isHttps) {
 		String result = "";
 
 		XMLInterface.trans_id = XMLInterface.generateTransactionNumber();
-		String x_message = "";
-		x_message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SCL>";
+		String x_message = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><SCL>";
 		x_message = x_message + "<APP_VER>" + app_type + "</APP_VER>";
 		x_message = x_message + "<MSG>APP_OPEN</MSG>";
 		x_message = x_message + "<OS>AN|"

@@ -39,9 +39,7 @@ public class CheckUpdate {
 	}
 
 	String GetVersion(String downURL) {
-		String newVer = "";
-
-		newVer = ApplicationUtil.getInstance().getSavedObject(FC)
+		String newVer = ApplicationUtil.getInstance().getSavedObject(FC)
 				.getAppVersion();
 
 		return newVer;

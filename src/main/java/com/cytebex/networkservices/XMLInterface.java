@@ -249,8 +249,7 @@ public class XMLInterface {
             return -40;
         }
 
-        Subscription newsub = new Subscription();
-        newsub = ApplicationUtil.getInstance().getSavedObject(context);
+        Subscription newsub = ApplicationUtil.getInstance().getSavedObject(context);
 
         Log.i("calllogresponse",""+f);
         // Parse the XML response
@@ -374,9 +373,8 @@ public class XMLInterface {
 		// Decoded with the platform default charset, which is UTF-8 on Android.
 		decodedStringRefreshfile = new String(data);
 		
-        File destFile = null;
 		//Store to destination path.			
-		destFile = new File(CommonFunctions.appfilepath,"ACM/"+ fileName);
+		File destFile = new File(CommonFunctions.appfilepath,"ACM/"+ fileName);
 		
 		try {
 			FileWriter fw = new FileWriter(destFile);
@@ -598,22 +596,19 @@ public class XMLInterface {
                     	}
                     }
 
-                    String CURR_PROF = ""; //this is real name
-                    CURR_PROF = getValue(f, "PROFILETYPE");
+                    String CURR_PROF = getValue(f, "PROFILETYPE"); //this is real name
 
                     newsub.setcurrentactiveProfileName(CURR_PROF.trim());
                     ApplicationUtil.getInstance().setCurrentProfileName(CURR_PROF.trim());
 
-                    String TIMELEFT = "";
-                    TIMELEFT = getValue(f, "TIMELEFT");
+                    String TIMELEFT = getValue(f, "TIMELEFT");
                     MyCallManagerSettings.profileManager
                             .setMyActiveProfileBasedOnRealName(
                                     CURR_PROF,
                                     (Integer.parseInt((TIMELEFT.length() == 0) ? "0"
                                             : TIMELEFT)));
 
-                    String ACTIVELISTTYPE = "";
-                    ACTIVELISTTYPE = getValue(f, "ACTIVELISTTYPE");
+                    String ACTIVELISTTYPE = getValue(f, "ACTIVELISTTYPE");
                     // Values other than WHITE and BLACK leave both list flags unchanged.
                     if (ACTIVELISTTYPE.equals("WHITE")) {
                         MyCallManagerSettings.isMyWhiteListActivated = 1;
@@ -642,8 +637,7 @@ public class XMLInterface {
                         DatabaseHelper.getInstance(appInterface.mContext).addMultiWTNumber(Arrays.asList(Warray));
                     }
 
-                    String SMS_ALERT = "";
-                    SMS_ALERT = getValue(f, "SMS_ALERT");
+                    String SMS_ALERT = getValue(f, "SMS_ALERT");
                     if (SMS_ALERT.equals("ENABLE")) {
                         MyCallManagerSettings.isBlockedCallsSMSAlertEnabled = 1;
                     } else if (SMS_ALERT.equals("DISABLE")) {
@@ -654,8 +648,7 @@ public class XMLInterface {
                     // copied into the subscription unchanged.
                     newsub.setIsBlockedCallsSMSAlertEnabled(MyCallManagerSettings.isBlockedCallsSMSAlertEnabled);
 
-                    String DNC = "";
-                    DNC = getValue(f, "DNC");
+                    String DNC = getValue(f, "DNC");
                     if (DNC.equals("ENABLE")) {
                         MyCallManagerSettings.isAirTelDNDEnabled = 1;
                     } else if (DNC.equals("DISABLE")) {
@@ -666,8 +659,7 @@ public class XMLInterface {
                     // INT_ROAM and PROMO_NOTI are applied only when their tag is present, so an
                     // older server reply without them keeps the current settings.
                     if (f.contains("<INT_ROAM>")) {
-                        String INT_ROAM = "";
-                        INT_ROAM = getValue(f, "INT_ROAM");
+                        String INT_ROAM = getValue(f, "INT_ROAM");
 
                         if (INT_ROAM.equals("ENABLE")) {
                             MyCallManagerSettings.isInternationalRoamingEnabled = 1;
@@ -691,14 +683,11 @@ public class XMLInterface {
                         }
 
                     }
-                    String TRANSACTION_ID = "";
-                    TRANSACTION_ID = getValue(f, "TID");
+                    String TRANSACTION_ID = getValue(f, "TID");
 
-                    String KEYWORD = "";
-                    KEYWORD = getValue(f, "KEYWORD");
+                    String KEYWORD = getValue(f, "KEYWORD");
 
-                    String GEN_PROF_SMS = "";
-                    GEN_PROF_SMS = getValue(f, "GEN_PROF_SMS");
+                    String GEN_PROF_SMS = getValue(f, "GEN_PROF_SMS");
                     if (GEN_PROF_SMS.equals("ENABLE")) {
                         MyCallManagerSettings.isSendSMSAlertEnabled = 1;
                     } else if (GEN_PROF_SMS.equals("DISABLE")) {
@@ -831,8 +820,7 @@ public class XMLInterface {
     public static String xml4_response(String f,boolean callfromsubstatus,Context context) {
         // Reads the profile list from the server response and updates the profile manager
         try{
-            Subscription newsub = new Subscription();
-            newsub = ApplicationUtil.getInstance().getSavedObject(context);
+            Subscription newsub = ApplicationUtil.getInstance().getSavedObject(context);
 
         if (f.indexOf("<MSG>") == -1) {
             return "FAILED";
@@ -1488,8 +1476,7 @@ public class XMLInterface {
      * tag missing from the stored XML is not created.
      */
     public static void saveCustomProfileId(String profliename,String profilerealname, String timeBasedValue){
-        Subscription news=new Subscription();
-        news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
+        Subscription news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
         String profileSubString=news.getProfile_response();
         String  usr_profile = getValue(profileSubString, "USR_PROFILE");
 
@@ -1886,10 +1873,9 @@ public class XMLInterface {
                 + "<SIM_CNT>" + sim_cnt + "</SIM_CNT>" + "<PHN_CNT>" + phn_cnt + "</PHN_CNT>"
                 + "<TOT_CNT>" + tot_cnt + "</TOT_CNT>" + "<REC>" + rec_con	+ "</REC>"
                 + "<TID>" + trans_id + "</TID>" + "<PH_SMS_SEND>"+smsAlert+"</PH_SMS_SEND></SCL>";
-        String f="";
 
 
-        f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
+        String f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
 
         if (f.equals("SERVER_NOT_REACHABLE")) {
             return -2;
@@ -1912,10 +1898,9 @@ public class XMLInterface {
         request_xml=request_xml+"<OS>AN|"+android.os.Build.VERSION.SDK_INT+"</OS>";
         request_xml+="<AUTHKEY>"+MyCallManagerSettings.authKey+"</AUTHKEY>";
         request_xml+="</SCL>";
-        String f="";
 
 
-        f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
+        String f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
 
         if (f.equals("SERVER_NOT_REACHABLE")) {
             return -2;
@@ -2570,8 +2555,7 @@ public class XMLInterface {
      */
     public static int xml_GCM_Register(String msi, String gcmid, String os,String appversion)
     {
-        String request_xml="";
-        request_xml = xmlHeader + "<SCL><MSG>SET_DETAILS</MSG>"+
+        String request_xml = xmlHeader + "<SCL><MSG>SET_DETAILS</MSG>"+
                 "<MSISDN>"+msi+"</MSISDN>";
         request_xml=request_xml+"<D_ID>"+gcmid+"</D_ID>";
         request_xml=request_xml+"<AUTHKEY>"+MyCallManagerSettings.authKey+"</AUTHKEY>";
