@@ -248,8 +248,7 @@ public final class ApplicationUtil {
 	 */
 	public boolean setproftimely(String prof, String t) {
 		setproftim(t);
-		boolean ircnc = setprof(prof);
-		return ircnc;
+		return setprof(prof);
 	}
 	/**
 	 * Reads slot 1 only. It returns "" when nothing is stored, and returns "General" only if

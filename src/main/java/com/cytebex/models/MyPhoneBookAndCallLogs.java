@@ -189,8 +189,7 @@ public class MyPhoneBookAndCallLogs {
 		if (simContactsStr.equals("")) {
 			mySimContactCount = 0;
 		} else {
-			String strSimContacts = simContactsStr;
-			String strsim[] = strSimContacts.split(";");
+			String strsim[] = simContactsStr.split(";");
 			String[] strsub = strsim[strsim.length - 1].split(",");
 
 			mySimContactCount = (Integer.parseInt(strsub[2]) - 5000);
@@ -204,8 +203,7 @@ public class MyPhoneBookAndCallLogs {
 		if (phoneMemoryContactsStr.trim().equals("")) {
 			myPhoneBookContactCount = 0;
 		} else {
-			String strPhoneMemory = phoneMemoryContactsStr;
-			String strphe[] = strPhoneMemory.split(";");
+			String strphe[] = phoneMemoryContactsStr.split(";");
 			String[] strsubphe = strphe[strphe.length - 1].split(",");
 
 			myPhoneBookContactCount = (Integer.parseInt(strsubphe[2]));

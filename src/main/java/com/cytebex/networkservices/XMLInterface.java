@@ -908,8 +908,7 @@ public class XMLInterface {
                 ApplicationUtil.getInstance().setredProfile(getValue(f, "CID"),context);
                 String profileIDarray=getValue(f, "PID");
                 appInterface myjstatic=ACM.myjstatic;
-                Context ctx1=appInterface.mContext;
-                    Intent intent=new Intent(ctx1,DataLoader2.class);
+                    Intent intent=new Intent(appInterface.mContext,DataLoader2.class);
                     intent.putExtra("myj",ACM.myjstatic);
                     intent.putExtra("profileArray",profileIDarray);
                     appInterface myjstatic2=ACM.myjstatic;
@@ -1863,15 +1862,12 @@ public class XMLInterface {
     public static int xml10_backup_request(int tot_cnt, int sim_cnt,
                                            int phn_cnt, String rec,String smsAlert)
     {
-        String rec_con;
-        rec_con = rec;
-
         trans_id = generateTransactionNumber();
         String  request_xml="<?xml version=\"1.0\" encoding=\"UTF-8\"?><SCL><MSG>PHONEBOOK_BKP</MSG>"
                 + "<MSISDN>" + MyCallManagerSettings.m_myMSISDN + "</MSISDN>" + "<APP_VER>" + MyCallManagerSettings.appVersion + "</APP_VER>"
                 + "<OS>AN|" + android.os.Build.VERSION.SDK_INT + "</OS>" + "<AUTHKEY>" + MyCallManagerSettings.authKey + "</AUTHKEY>"
                 + "<SIM_CNT>" + sim_cnt + "</SIM_CNT>" + "<PHN_CNT>" + phn_cnt + "</PHN_CNT>"
-                + "<TOT_CNT>" + tot_cnt + "</TOT_CNT>" + "<REC>" + rec_con	+ "</REC>"
+                + "<TOT_CNT>" + tot_cnt + "</TOT_CNT>" + "<REC>" + rec	+ "</REC>"
                 + "<TID>" + trans_id + "</TID>" + "<PH_SMS_SEND>"+smsAlert+"</PH_SMS_SEND></SCL>";
 
 
