@@ -24,6 +24,7 @@ import com.cytebex.acm.ReferrerReceiver;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Callgs;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
 import com.cytebex.models.UserMessages;
@@ -246,7 +247,7 @@ public class XMLInterface {
             if(ACMServerInterface.logging){
                 Logger.addRecordToLog("block caller auth failed:");
             }
-            return -40;
+            return ErrorCodes.EC_APP_EXIT_ERROR;
         }
 
         Subscription newsub = ApplicationUtil.getInstance().getSavedObject(context);
@@ -538,7 +539,7 @@ public class XMLInterface {
         if(getValue(f, "MSG").equals("GET_SUBS_DATA_RSP"))
         {
             if(isEncrytionOrAuthFailed(f)){
-            	return -40;
+            	return ErrorCodes.EC_APP_EXIT_ERROR;
             	
             }else{
                 String MSISDN =getValue(f, "MSISDN");
@@ -760,7 +761,7 @@ public class XMLInterface {
                     if(ACMServerInterface.logging){
                         Logger.addRecordToLog("GET_SUBS_DATA_RSP auth failed:");
                     }
-                    return -40;
+                    return ErrorCodes.EC_APP_EXIT_ERROR;
                    }
             }
             catch(Exception e)
@@ -805,7 +806,7 @@ public class XMLInterface {
         String GetProfileResponse = xml4_response(f, isItForSubstatuscall , context);
         if (GetProfileResponse.equals("AUTH_FAIL"))
         {
-            return -40;
+            return ErrorCodes.EC_APP_EXIT_ERROR;
         }
         return 1;
     }
@@ -1204,7 +1205,7 @@ public class XMLInterface {
         // The auth check runs before any tag is read, so an auth-failed reply never touches
         // lastResponseMessage or the profile state.
         if(isEncrytionOrAuthFailed(f)){
-          return -40;
+          return ErrorCodes.EC_APP_EXIT_ERROR;
         }
 
         if (f.indexOf("<MSG>") == -1) {
@@ -1905,7 +1906,7 @@ public class XMLInterface {
             return 0;
         }
         if(isEncrytionOrAuthFailed(f)){
-			return -40;
+			return ErrorCodes.EC_APP_EXIT_ERROR;
         }
         
         return xml12_response(f);
@@ -2590,7 +2591,7 @@ public class XMLInterface {
         	if(ACMServerInterface.logging){
                 Logger.addRecordToLog("set Details auth failed:");
            }
-        	return -40; //set error code for auth failure
+        	return ErrorCodes.EC_APP_EXIT_ERROR; //set error code for auth failure
         }
         return 1;
     }
