@@ -2419,7 +2419,7 @@ public class XMLInterface {
             request_xml=request_xml+"<OTP>"+otp+"</OTP>";
             request_xml=request_xml+"<TID>"+transId+"</TID>";
             request_xml=request_xml+"<APP_VER>"+appVersion+"</APP_VER></SCL>";
-        ACMServerInterface.timeOut=60;
+        ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT_OTP;
         String f = ACMServerInterface.postHttpRequest(request_xml);
         ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT;
 
@@ -2460,7 +2460,7 @@ public class XMLInterface {
                     request_xml=request_xml+"<AUTHKEY>"+ist.getAuthKey(otpInterface.mContext)+"</AUTHKEY><TYPE0>NO</TYPE0>";
                     request_xml=request_xml+"<TID>"+transId+"</TID><APP_VER>"+appVersion+"</APP_VER></SCL>";
 
-                ACMServerInterface.timeOut=60;
+                ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT_OTP;
                 String f = ACMServerInterface.postHttpRequest(request_xml);
 
                 if(f.equals("TIMEOUT"))
