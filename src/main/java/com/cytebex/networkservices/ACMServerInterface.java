@@ -229,7 +229,7 @@ if(isHttps) {
 			case Configuration.SCREENLAYOUT_SIZE_LARGE:
 				dir_name = "xhdpi";
 				break;
-			case 4:
+			case Configuration.SCREENLAYOUT_SIZE_XLARGE:
 				dir_name = "xhdpi";
 				break;
 			default:
