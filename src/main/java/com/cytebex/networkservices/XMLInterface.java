@@ -1285,10 +1285,10 @@ public class XMLInterface {
                     }
                     if(requestType.equals("CREATE_PROFILE_CHRG_REQ")){
                         // save the custom profile id locally
-                        String Realname = getValue(f, "PROFILEID");
+                        String profileId = getValue(f, "PROFILEID");
                         String Profileactual = getValue(f, "PROFILENAME");
                         String istimebased = getValue(f, "TIMEBASED");
-                        saveCustomProfileId(Profileactual,Realname,istimebased);
+                        saveCustomProfileId(Profileactual,profileId,istimebased);
                     }
 
                     // The test is "> 0", so an <ADDED> tag at the very start of the reply is not
@@ -1400,10 +1400,10 @@ public class XMLInterface {
     }
     /**
      * Removes one custom profile from the stored profile XML, then re-parses it to rebuild the
-     * profile lists. profname is removed from USR_PROFILE and USER_REALNAME, and type is removed
+     * profile lists. profname is removed from USR_PROFILE and USER_REALNAME, and profileId is removed
      * from USR_PROFILEID and USR_NON_TIMEBASED. "A,B,C" without "B" becomes "A,C".
      */
-    public static void deleteCustomProfileId(String profname ,String type){
+    public static void deleteCustomProfileId(String profname ,String profileId){
         Subscription news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
         String profileSubString = news.getProfile_response();
 
@@ -1440,7 +1440,7 @@ public class XMLInterface {
         String arrayUserProfileId[] = usr_profileid.split(",");
         pfrlname="";
         for(String s : arrayUserProfileId){
-            if(!s.equals(type))
+            if(!s.equals(profileId))
                 if(pfrlname.length()==0)
                     pfrlname=s;
                 else
@@ -1453,7 +1453,7 @@ public class XMLInterface {
         String arrayUserNonTimeBased[] = usr_non_timebased.split(",");
         pfrlname="";
         for(String s : arrayUserNonTimeBased){
-            if(!s.equals(type))
+            if(!s.equals(profileId))
                 if(pfrlname.length()==0)
                     pfrlname=s;
                 else
@@ -1475,7 +1475,7 @@ public class XMLInterface {
      * "31,32". The id also goes into USR_NON_TIMEBASED unless timeBasedValue is exactly "yes". A
      * tag missing from the stored XML is not created.
      */
-    public static void saveCustomProfileId(String profliename,String profilerealname, String timeBasedValue){
+    public static void saveCustomProfileId(String profliename,String profileId, String timeBasedValue){
         Subscription news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
         String profileSubString=news.getProfile_response();
         String  usr_profile = getValue(profileSubString, "USR_PROFILE");
@@ -1499,17 +1499,17 @@ public class XMLInterface {
         String  usr_profileid = getValue(profileSubString, "USR_PROFILEID");
 
         if(usr_profileid.length()==0)
-            usr_profileid=profilerealname;
+            usr_profileid=profileId;
         else
-            usr_profileid=usr_profileid+","+profilerealname;
+            usr_profileid=usr_profileid+","+profileId;
         usr_profileid="<USR_PROFILEID>"+usr_profileid+"</USR_PROFILEID>";
         profileSubString = profileSubString.replace("<USR_PROFILEID>"+ getValue(profileSubString, "USR_PROFILEID")+"</USR_PROFILEID>",usr_profileid); //USR_PROFILEID
         if(!timeBasedValue.equals("yes")) {
             String  usr_non_timebased = getValue(profileSubString, "USR_NON_TIMEBASED");
             if(usr_non_timebased.length()==0)
-                usr_non_timebased=profilerealname;
+                usr_non_timebased=profileId;
             else
-                usr_non_timebased=usr_non_timebased+","+profilerealname;
+                usr_non_timebased=usr_non_timebased+","+profileId;
             usr_non_timebased = "<USR_NON_TIMEBASED>"+usr_non_timebased+"</USR_NON_TIMEBASED>";
             profileSubString = profileSubString.replace("<USR_NON_TIMEBASED>" + getValue(profileSubString, "USR_NON_TIMEBASED") + "</USR_NON_TIMEBASED>", usr_non_timebased); //USR_NON_TIMEBASED
         }
