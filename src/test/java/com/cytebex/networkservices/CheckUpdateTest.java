@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J17: a newer app version pushed by the server stops the app at a forced-update dialog. */
+/** A newer app version pushed by the server stops the app at a forced-update dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckUpdateTest {
 
