@@ -24,6 +24,7 @@ import com.cytebex.acm.ReferrerReceiver;
 import com.cytebex.models.AppConfigSettings;
 import com.cytebex.models.ApplicationUtil;
 import com.cytebex.models.Callgs;
+import com.cytebex.models.ErrorCodes;
 import com.cytebex.models.MyCallManagerSettings;
 import com.cytebex.models.Subscription;
 import com.cytebex.models.UserMessages;
@@ -246,11 +247,10 @@ public class XMLInterface {
             if(ACMServerInterface.logging){
                 Logger.addRecordToLog("block caller auth failed:");
             }
-            return -40;
+            return ErrorCodes.EC_APP_EXIT_ERROR;
         }
 
-        Subscription newsub = new Subscription();
-        newsub = ApplicationUtil.getInstance().getSavedObject(context);
+        Subscription newsub = ApplicationUtil.getInstance().getSavedObject(context);
 
         Log.i("calllogresponse",""+f);
         // Parse the XML response
@@ -374,9 +374,8 @@ public class XMLInterface {
 		// Decoded with the platform default charset, which is UTF-8 on Android.
 		decodedStringRefreshfile = new String(data);
 		
-        File destFile = null;
 		//Store to destination path.			
-		destFile = new File(CommonFunctions.appfilepath,"ACM/"+ fileName);
+		File destFile = new File(CommonFunctions.appfilepath,"ACM/"+ fileName);
 		
 		try {
 			FileWriter fw = new FileWriter(destFile);
@@ -540,7 +539,7 @@ public class XMLInterface {
         if(getValue(f, "MSG").equals("GET_SUBS_DATA_RSP"))
         {
             if(isEncrytionOrAuthFailed(f)){
-            	return -40;
+            	return ErrorCodes.EC_APP_EXIT_ERROR;
             	
             }else{
                 String MSISDN =getValue(f, "MSISDN");
@@ -598,22 +597,19 @@ public class XMLInterface {
                     	}
                     }
 
-                    String CURR_PROF = ""; //this is real name
-                    CURR_PROF = getValue(f, "PROFILETYPE");
+                    String CURR_PROF = getValue(f, "PROFILETYPE"); //this is real name
 
                     newsub.setcurrentactiveProfileName(CURR_PROF.trim());
                     ApplicationUtil.getInstance().setCurrentProfileName(CURR_PROF.trim());
 
-                    String TIMELEFT = "";
-                    TIMELEFT = getValue(f, "TIMELEFT");
+                    String TIMELEFT = getValue(f, "TIMELEFT");
                     MyCallManagerSettings.profileManager
                             .setMyActiveProfileBasedOnRealName(
                                     CURR_PROF,
                                     (Integer.parseInt((TIMELEFT.length() == 0) ? "0"
                                             : TIMELEFT)));
 
-                    String ACTIVELISTTYPE = "";
-                    ACTIVELISTTYPE = getValue(f, "ACTIVELISTTYPE");
+                    String ACTIVELISTTYPE = getValue(f, "ACTIVELISTTYPE");
                     // Values other than WHITE and BLACK leave both list flags unchanged.
                     if (ACTIVELISTTYPE.equals("WHITE")) {
                         MyCallManagerSettings.isMyWhiteListActivated = 1;
@@ -642,8 +638,7 @@ public class XMLInterface {
                         DatabaseHelper.getInstance(appInterface.mContext).addMultiWTNumber(Arrays.asList(Warray));
                     }
 
-                    String SMS_ALERT = "";
-                    SMS_ALERT = getValue(f, "SMS_ALERT");
+                    String SMS_ALERT = getValue(f, "SMS_ALERT");
                     if (SMS_ALERT.equals("ENABLE")) {
                         MyCallManagerSettings.isBlockedCallsSMSAlertEnabled = 1;
                     } else if (SMS_ALERT.equals("DISABLE")) {
@@ -654,8 +649,7 @@ public class XMLInterface {
                     // copied into the subscription unchanged.
                     newsub.setIsBlockedCallsSMSAlertEnabled(MyCallManagerSettings.isBlockedCallsSMSAlertEnabled);
 
-                    String DNC = "";
-                    DNC = getValue(f, "DNC");
+                    String DNC = getValue(f, "DNC");
                     if (DNC.equals("ENABLE")) {
                         MyCallManagerSettings.isAirTelDNDEnabled = 1;
                     } else if (DNC.equals("DISABLE")) {
@@ -666,8 +660,7 @@ public class XMLInterface {
                     // INT_ROAM and PROMO_NOTI are applied only when their tag is present, so an
                     // older server reply without them keeps the current settings.
                     if (f.contains("<INT_ROAM>")) {
-                        String INT_ROAM = "";
-                        INT_ROAM = getValue(f, "INT_ROAM");
+                        String INT_ROAM = getValue(f, "INT_ROAM");
 
                         if (INT_ROAM.equals("ENABLE")) {
                             MyCallManagerSettings.isInternationalRoamingEnabled = 1;
@@ -691,14 +684,11 @@ public class XMLInterface {
                         }
 
                     }
-                    String TRANSACTION_ID = "";
-                    TRANSACTION_ID = getValue(f, "TID");
+                    String TRANSACTION_ID = getValue(f, "TID");
 
-                    String KEYWORD = "";
-                    KEYWORD = getValue(f, "KEYWORD");
+                    String KEYWORD = getValue(f, "KEYWORD");
 
-                    String GEN_PROF_SMS = "";
-                    GEN_PROF_SMS = getValue(f, "GEN_PROF_SMS");
+                    String GEN_PROF_SMS = getValue(f, "GEN_PROF_SMS");
                     if (GEN_PROF_SMS.equals("ENABLE")) {
                         MyCallManagerSettings.isSendSMSAlertEnabled = 1;
                     } else if (GEN_PROF_SMS.equals("DISABLE")) {
@@ -771,7 +761,7 @@ public class XMLInterface {
                     if(ACMServerInterface.logging){
                         Logger.addRecordToLog("GET_SUBS_DATA_RSP auth failed:");
                     }
-                    return -40;
+                    return ErrorCodes.EC_APP_EXIT_ERROR;
                    }
             }
             catch(Exception e)
@@ -816,7 +806,7 @@ public class XMLInterface {
         String GetProfileResponse = xml4_response(f, isItForSubstatuscall , context);
         if (GetProfileResponse.equals("AUTH_FAIL"))
         {
-            return -40;
+            return ErrorCodes.EC_APP_EXIT_ERROR;
         }
         return 1;
     }
@@ -831,8 +821,7 @@ public class XMLInterface {
     public static String xml4_response(String f,boolean callfromsubstatus,Context context) {
         // Reads the profile list from the server response and updates the profile manager
         try{
-            Subscription newsub = new Subscription();
-            newsub = ApplicationUtil.getInstance().getSavedObject(context);
+            Subscription newsub = ApplicationUtil.getInstance().getSavedObject(context);
 
         if (f.indexOf("<MSG>") == -1) {
             return "FAILED";
@@ -920,8 +909,7 @@ public class XMLInterface {
                 ApplicationUtil.getInstance().setredProfile(getValue(f, "CID"),context);
                 String profileIDarray=getValue(f, "PID");
                 appInterface myjstatic=ACM.myjstatic;
-                Context ctx1=appInterface.mContext;
-                    Intent intent=new Intent(ctx1,DataLoader2.class);
+                    Intent intent=new Intent(appInterface.mContext,DataLoader2.class);
                     intent.putExtra("myj",ACM.myjstatic);
                     intent.putExtra("profileArray",profileIDarray);
                     appInterface myjstatic2=ACM.myjstatic;
@@ -1217,7 +1205,7 @@ public class XMLInterface {
         // The auth check runs before any tag is read, so an auth-failed reply never touches
         // lastResponseMessage or the profile state.
         if(isEncrytionOrAuthFailed(f)){
-          return -40;
+          return ErrorCodes.EC_APP_EXIT_ERROR;
         }
 
         if (f.indexOf("<MSG>") == -1) {
@@ -1297,10 +1285,10 @@ public class XMLInterface {
                     }
                     if(requestType.equals("CREATE_PROFILE_CHRG_REQ")){
                         // save the custom profile id locally
-                        String Realname = getValue(f, "PROFILEID");
+                        String profileId = getValue(f, "PROFILEID");
                         String Profileactual = getValue(f, "PROFILENAME");
                         String istimebased = getValue(f, "TIMEBASED");
-                        saveCustomProfileId(Profileactual,Realname,istimebased);
+                        saveCustomProfileId(Profileactual,profileId,istimebased);
                     }
 
                     // The test is "> 0", so an <ADDED> tag at the very start of the reply is not
@@ -1412,10 +1400,10 @@ public class XMLInterface {
     }
     /**
      * Removes one custom profile from the stored profile XML, then re-parses it to rebuild the
-     * profile lists. profname is removed from USR_PROFILE and USER_REALNAME, and type is removed
+     * profile lists. profname is removed from USR_PROFILE and USER_REALNAME, and profileId is removed
      * from USR_PROFILEID and USR_NON_TIMEBASED. "A,B,C" without "B" becomes "A,C".
      */
-    public static void deleteCustomProfileId(String profname ,String type){
+    public static void deleteCustomProfileId(String profname ,String profileId){
         Subscription news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
         String profileSubString = news.getProfile_response();
 
@@ -1452,7 +1440,7 @@ public class XMLInterface {
         String arrayUserProfileId[] = usr_profileid.split(",");
         pfrlname="";
         for(String s : arrayUserProfileId){
-            if(!s.equals(type))
+            if(!s.equals(profileId))
                 if(pfrlname.length()==0)
                     pfrlname=s;
                 else
@@ -1465,7 +1453,7 @@ public class XMLInterface {
         String arrayUserNonTimeBased[] = usr_non_timebased.split(",");
         pfrlname="";
         for(String s : arrayUserNonTimeBased){
-            if(!s.equals(type))
+            if(!s.equals(profileId))
                 if(pfrlname.length()==0)
                     pfrlname=s;
                 else
@@ -1487,9 +1475,8 @@ public class XMLInterface {
      * "31,32". The id also goes into USR_NON_TIMEBASED unless timeBasedValue is exactly "yes". A
      * tag missing from the stored XML is not created.
      */
-    public static void saveCustomProfileId(String profliename,String profilerealname, String timeBasedValue){
-        Subscription news=new Subscription();
-        news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
+    public static void saveCustomProfileId(String profliename,String profileId, String timeBasedValue){
+        Subscription news= ApplicationUtil.getInstance().getSavedObject(appInterface.mContext);
         String profileSubString=news.getProfile_response();
         String  usr_profile = getValue(profileSubString, "USR_PROFILE");
 
@@ -1512,17 +1499,17 @@ public class XMLInterface {
         String  usr_profileid = getValue(profileSubString, "USR_PROFILEID");
 
         if(usr_profileid.length()==0)
-            usr_profileid=profilerealname;
+            usr_profileid=profileId;
         else
-            usr_profileid=usr_profileid+","+profilerealname;
+            usr_profileid=usr_profileid+","+profileId;
         usr_profileid="<USR_PROFILEID>"+usr_profileid+"</USR_PROFILEID>";
         profileSubString = profileSubString.replace("<USR_PROFILEID>"+ getValue(profileSubString, "USR_PROFILEID")+"</USR_PROFILEID>",usr_profileid); //USR_PROFILEID
         if(!timeBasedValue.equals("yes")) {
             String  usr_non_timebased = getValue(profileSubString, "USR_NON_TIMEBASED");
             if(usr_non_timebased.length()==0)
-                usr_non_timebased=profilerealname;
+                usr_non_timebased=profileId;
             else
-                usr_non_timebased=usr_non_timebased+","+profilerealname;
+                usr_non_timebased=usr_non_timebased+","+profileId;
             usr_non_timebased = "<USR_NON_TIMEBASED>"+usr_non_timebased+"</USR_NON_TIMEBASED>";
             profileSubString = profileSubString.replace("<USR_NON_TIMEBASED>" + getValue(profileSubString, "USR_NON_TIMEBASED") + "</USR_NON_TIMEBASED>", usr_non_timebased); //USR_NON_TIMEBASED
         }
@@ -1876,20 +1863,16 @@ public class XMLInterface {
     public static int xml10_backup_request(int tot_cnt, int sim_cnt,
                                            int phn_cnt, String rec,String smsAlert)
     {
-        String rec_con;
-        rec_con = rec;
-
         trans_id = generateTransactionNumber();
         String  request_xml="<?xml version=\"1.0\" encoding=\"UTF-8\"?><SCL><MSG>PHONEBOOK_BKP</MSG>"
                 + "<MSISDN>" + MyCallManagerSettings.m_myMSISDN + "</MSISDN>" + "<APP_VER>" + MyCallManagerSettings.appVersion + "</APP_VER>"
                 + "<OS>AN|" + android.os.Build.VERSION.SDK_INT + "</OS>" + "<AUTHKEY>" + MyCallManagerSettings.authKey + "</AUTHKEY>"
                 + "<SIM_CNT>" + sim_cnt + "</SIM_CNT>" + "<PHN_CNT>" + phn_cnt + "</PHN_CNT>"
-                + "<TOT_CNT>" + tot_cnt + "</TOT_CNT>" + "<REC>" + rec_con	+ "</REC>"
+                + "<TOT_CNT>" + tot_cnt + "</TOT_CNT>" + "<REC>" + rec	+ "</REC>"
                 + "<TID>" + trans_id + "</TID>" + "<PH_SMS_SEND>"+smsAlert+"</PH_SMS_SEND></SCL>";
-        String f="";
 
 
-        f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
+        String f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
 
         if (f.equals("SERVER_NOT_REACHABLE")) {
             return -2;
@@ -1912,10 +1895,9 @@ public class XMLInterface {
         request_xml=request_xml+"<OS>AN|"+android.os.Build.VERSION.SDK_INT+"</OS>";
         request_xml+="<AUTHKEY>"+MyCallManagerSettings.authKey+"</AUTHKEY>";
         request_xml+="</SCL>";
-        String f="";
 
 
-        f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
+        String f = ACMServerInterface.postHttpRequestToBackUpURI(request_xml);
 
         if (f.equals("SERVER_NOT_REACHABLE")) {
             return -2;
@@ -1924,7 +1906,7 @@ public class XMLInterface {
             return 0;
         }
         if(isEncrytionOrAuthFailed(f)){
-			return -40;
+			return ErrorCodes.EC_APP_EXIT_ERROR;
         }
         
         return xml12_response(f);
@@ -2437,7 +2419,7 @@ public class XMLInterface {
             request_xml=request_xml+"<OTP>"+otp+"</OTP>";
             request_xml=request_xml+"<TID>"+transId+"</TID>";
             request_xml=request_xml+"<APP_VER>"+appVersion+"</APP_VER></SCL>";
-        ACMServerInterface.timeOut=60;
+        ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT_OTP;
         String f = ACMServerInterface.postHttpRequest(request_xml);
         ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT;
 
@@ -2478,7 +2460,7 @@ public class XMLInterface {
                     request_xml=request_xml+"<AUTHKEY>"+ist.getAuthKey(otpInterface.mContext)+"</AUTHKEY><TYPE0>NO</TYPE0>";
                     request_xml=request_xml+"<TID>"+transId+"</TID><APP_VER>"+appVersion+"</APP_VER></SCL>";
 
-                ACMServerInterface.timeOut=60;
+                ACMServerInterface.timeOut=AppConfigSettings.APP_TIME_OUT_OTP;
                 String f = ACMServerInterface.postHttpRequest(request_xml);
 
                 if(f.equals("TIMEOUT"))
@@ -2570,8 +2552,7 @@ public class XMLInterface {
      */
     public static int xml_GCM_Register(String msi, String gcmid, String os,String appversion)
     {
-        String request_xml="";
-        request_xml = xmlHeader + "<SCL><MSG>SET_DETAILS</MSG>"+
+        String request_xml = xmlHeader + "<SCL><MSG>SET_DETAILS</MSG>"+
                 "<MSISDN>"+msi+"</MSISDN>";
         request_xml=request_xml+"<D_ID>"+gcmid+"</D_ID>";
         request_xml=request_xml+"<AUTHKEY>"+MyCallManagerSettings.authKey+"</AUTHKEY>";
@@ -2610,7 +2591,7 @@ public class XMLInterface {
         	if(ACMServerInterface.logging){
                 Logger.addRecordToLog("set Details auth failed:");
            }
-        	return -40; //set error code for auth failure
+        	return ErrorCodes.EC_APP_EXIT_ERROR; //set error code for auth failure
         }
         return 1;
     }
